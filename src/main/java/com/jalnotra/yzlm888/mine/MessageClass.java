@@ -1,0 +1,335 @@
+package com.jalnotra.yzlm888.mine;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.flyco.animation.BaseAnimatorSet;
+import com.flyco.animation.BounceEnter.BounceTopEnter;
+import com.flyco.animation.SlideExit.SlideRightExit;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.MaterialDialog;
+import com.google.common.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.jalnotra.adapter.MessageListAdapter;
+import com.jalnotra.app.AppApplication;
+import com.jalnotra.bean.BaseBean;
+import com.jalnotra.bean.MessageBean;
+import com.jalnotra.dao.LoadmoreInterface;
+import com.jalnotra.utils.BaseActivity;
+import com.jalnotra.utils.DateUtils;
+import com.jalnotra.utils.MyConstantsbase;
+import com.jalnotra.utils.MyListView;
+import com.jalnotra.utils.MySwipeRefreshLayout;
+import com.jalnotra.utils.UtilTools;
+import com.jalnotra.yzlm888.R;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Request;
+
+/*我的消息页面*/
+public class MessageClass extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener ,AdapterView.OnItemClickListener,View.OnClickListener{
+
+	/**
+	 * Application context, so the toasts and adapter do not hold a reference to this activity.
+	 */
+	private Context context;
+	/**
+	 * Page size the server is expected to return. A shorter page is taken as the last one.
+	 */
+	private int pageSize = 20;
+	private Button back,loadingAgainBtn,clickTop;
+	private LinearLayout loadingAgainLayout;
+	private TextView loadingNodata,shareMoney;
+	/**
+	 * True only while another page may exist and no request is in flight. It gates load-more so
+	 * scrolling cannot fire duplicate requests.
+	 */
+	private boolean isLoadmore = false;
+	
+	private MyListView mListView;
+	private MessageListAdapter adapter;
+	private MySwipeRefreshLayout mRefreshLayout;
+	private BaseAnimatorSet bas_in,bas_out;
+	private List<MessageBean> messageList = new ArrayList<MessageBean>();
+	
+    /**
+     * Running page counter that load-more advances. Refresh and retry reset it to 1.
+     */
+    private int page = 1;
+	/**
+	 * Page number of the request in flight. onResponse checks it for 1 to decide whether to
+	 * replace the list or append to it.
+	 */
+	private int nowpage = 1;  
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_message);
+		context = getApplicationContext();
+		
+		bas_in = new BounceTopEnter();  // 动画
+        bas_out = new SlideRightExit();  // 动画
+		// Both view setups must run before initData, because the request and its callback use the
+		// list, footer and retry views.
+		initView();
+		initLoadView();
+		page = 1;
+		nowpage = 1;
+		initData(nowpage);
+		
+	}
+	
+	
+	private void initView() {
+		back = (Button)findViewById(R.id.message_back);
+		back.setOnClickListener(this);
+		
+		
+		mRefreshLayout = (MySwipeRefreshLayout)findViewById(R.id.column_refreshlayout);
+		mRefreshLayout.setOnRefreshListener(this); // 设置下拉刷新监听器
+		mRefreshLayout.setColorSchemeResources(R.color.color_fe4621);  // 设置刷新条颜色
+		
+		mListView = mRefreshLayout.getListView();  //添加 ListView 的
+		
+		mListView.setDivider(new ColorDrawable(0xf5f5f5));  //Item列表的间隔颜色
+		mListView.setDividerHeight(45); //Item列表的间隔大小
+		// The adapter wraps messageList itself, so the callback changes that list in place and
+		// then notifies.
+		adapter = new MessageListAdapter(messageList,context);  //设置适配器
+		mListView.setAdapter(adapter);
+		mListView.setLoadmoreListener(loadmoreListener);   //设置底部监听器
+		mListView.setOnItemClickListener(this);   //设置Item点击事件
+		adapter.notifyDataSetChanged();    //刷新适配器
+		
+		//一键回顶部
+		clickTop = (Button)findViewById(R.id.button_top); 
+		mListView.setClickTopButton(clickTop);
+	}
+	
+	private void initLoadView() {
+		loadingAgainLayout = (LinearLayout)findViewById(R.id.loading_again_layout);  //加载失败，点击刷新UI
+		loadingAgainBtn = (Button)findViewById(R.id.loading_again_btn);
+		loadingNodata = (TextView)findViewById(R.id.loading_nodata_tv);   //返回无数据
+		loadingAgainBtn.setOnClickListener(this);
+		loadingNodata.setVisibility(View.GONE);  //非是默认不显示
+
+	}
+	
+	private void initData(int pagenum) {
+		// A first page that came back empty hides the footer, so it is shown again before any new
+		// request.
+		if(mListView.getFootViewVisibility()==View.GONE){
+			mListView.setFootViewVisibility(View.VISIBLE);
+		}
+		// Cleared here and set again only by a successful response, which blocks further load-more
+		// while this request runs.
+		isLoadmore = false;
+		mListView.setFootViewClickable(false);
+		mListView.setFootText("数据加载中...");
+		mListView.setLoadingIcon();
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("userid", AppApplication.getApp().getUserinfo().getUserid());
+		map.put("sessionid", AppApplication.getApp().getUserinfo().getSessionid());
+		map.put("page", String.valueOf(pagenum));   
+		
+		OkHttpUtils.post().url(MyConstantsbase.MESSAGE).params(map).build().execute(new MyStringCallback());
+	}
+	
+	@Override
+	public void onRefresh() {
+		nowpage=1;
+		page = 1;
+		initData(nowpage);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.message_back:
+			finish();
+			break;
+		case R.id.loading_again_btn:
+			loadingAgainLayout.setVisibility(View.GONE);
+			nowpage=1;
+			page = 1;
+			adapter.notifyDataSetChanged();
+			initData(nowpage);
+			UtilTools.showToast("刷新重试", context);
+			break;
+		default:
+			break;
+		}
+	}
+
+	
+	/*加载更多的接口*/
+	LoadmoreInterface loadmoreListener = new LoadmoreInterface() {
+
+		@Override
+		public boolean loadMore(boolean isRefresh) {
+			// A refresh from the footer restarts at page 1. Otherwise the next page is requested
+			// only when more data is allowed.
+			if(isRefresh){
+				UtilTools.showToast("刷新重试", context);
+				nowpage = 1;
+				page = 1;
+				initData(nowpage);
+			}else if (isLoadmore) {
+				// The shared counter advances first, so nowpage and page stay equal, e.g. page 2
+				// becomes 3 and 3 is requested.
+				nowpage = ++page;
+				initData(nowpage); 
+			}
+			return true ;
+		}
+	};
+
+	
+	
+	
+	public class MyStringCallback extends StringCallback{
+		@Override
+		public void onBefore( Request request) {
+			super.onBefore(request);
+			mRefreshLayout.setRefreshing(true);
+		}
+
+		@Override
+		public void onAfter() {
+			super.onAfter();
+			if(mRefreshLayout.isRefreshing()){
+				mRefreshLayout.setRefreshing(false);
+			}   
+		}
+
+		@Override
+		public void onError( Call call,  Exception e) {
+			// 请求失败，页码回退
+			nowpage--;
+			page--;
+			// The full-screen retry panel appears only when nothing is shown yet. Otherwise the
+			// footer offers the retry.
+			if(messageList.size()==0){
+				loadingAgainLayout.setVisibility(View.VISIBLE);   
+			}
+			mListView.setFootViewClickable(true);
+			mListView.setFootText("点击刷新重试");
+			mListView.setLoadCompleteIcon();
+			UtilTools.showToast(
+					"请检查您的网络连接是否正常~", context);
+		}
+
+		@Override
+		public void onResponse( String response) {
+			Gson gson = new Gson();
+			try {
+				System.out.println("我的消息"+response);
+				BaseBean<List<MessageBean>> result = gson.fromJson(response,
+						new TypeToken<BaseBean<List<MessageBean>>>() {
+						}.getType());
+				if (result.getRet() == 0) {							
+					// Page 1 replaces the list, so refresh and retry never duplicate entries. A
+					// null data field on page 1 shows the empty state.
+					if (nowpage == 1) {
+						messageList.clear();
+						if (result.getData() == null) {
+							loadingNodata.setVisibility(View.VISIBLE);
+							if (mListView.getFootViewVisibility() == View.VISIBLE) {
+								mListView.setFootViewVisibility(View.GONE);
+							}
+						} else {
+							loadingNodata.setVisibility(View.GONE);
+							mListView.setVisibility(View.VISIBLE);
+						}
+					}
+					if (result.getData() != null) {
+						messageList.addAll(result.getData());
+						isLoadmore = true;
+					}
+					if (messageList.size() > 0) {
+						// Fewer than pageSize items, e.g. 13 of 20, marks the end: the footer
+						// shows completion and load-more stays off.
+						if (result.getData() == null
+								|| result.getData().size() < pageSize) {
+							mListView.setFootText("加载完成");
+							mListView.setLoadCompleteIcon();
+							isLoadmore = false;
+						}
+					}			
+				}else{	
+					UtilTools.showToast(result.getMsg(), context);
+				}
+				adapter.notifyDataSetChanged();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void inProgress( float progress) {
+			
+		}
+		
+	}
+
+
+	
+	
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Clicks on rows past the data, such as the footer, are ignored.
+		if(position< messageList.size()){
+			MessageBean msg = messageList.get(position);
+			// The time is in seconds and is scaled to milliseconds for formatting, e.g. 1500000000
+			// becomes 1500000000000.
+			long time = Long.valueOf(msg.getTime());
+			String date = DateUtils.getDateToString(time*1000, "yyyy年MM月dd日");
+			String title = date+"打款消息";
+			String content = "        "+msg.getContent();  
+			MaterialDialogOneBtn(title,content);
+		} 
+		
+	}
+	
+	
+private void MaterialDialogOneBtn( String title,  String content) {   
+		
+	    final MaterialDialog dialog = new MaterialDialog(this);
+	    dialog.btnNum(1)
+	    .title(title)
+	    .content(content)
+	    .btnText("确定")
+	    .showAnim(bas_in)
+	    .show();
+		
+	    dialog.setOnBtnClickL(new OnBtnClickL() {
+	           
+			@Override
+			public void onBtnClick() {
+				dialog.dismiss();
+			}
+	});
+
+	}
+
+	
+	
+
+}

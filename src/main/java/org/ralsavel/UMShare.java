@@ -1,0 +1,93 @@
+package org.ralsavel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+
+public class UMShare {
+    private static UMShareAPI mShareAPI = null;
+
+    public void init(Context activity) {
+        // The API handle is static and set once; later calls with another Context keep the first
+        // one.
+        if (mShareAPI == null) {
+            mShareAPI = UMShareAPI.get(activity);
+        }
+    }
+
+    public void share(Activity activity, MEDIATP mediatp,
+                      String title, String url, String img, String context, final UMShareListener listener) {
+        // QQ and SINA proceed only when title, url, img and context are all non-empty; every other
+        // MEDIATP value passes the check but matches neither branch, so nothing is shared for it.
+        if (activity != null && activity instanceof Activity && check(mediatp, title, url, img, context)) {
+            if (mediatp == MEDIATP.QQ) {
+                UMImage imgs = new UMImage(activity, img);
+                new ShareAction(activity)
+                        .withTitle(title)
+                        .withText(context)
+                        .withTargetUrl(url)
+                        .withMedia(imgs)
+                        .setPlatform(SHARE_MEDIA.QQ)
+                        .setCallback(new UMShareListener() {
+                            // Only a successful result reaches the caller's listener; onError and
+                            // onCancel are swallowed, so the caller gets no callback on failure or
+                            // cancel.
+                            @Override
+                            public void onResult(SHARE_MEDIA share_media) {
+                                if (listener != null) listener.onResult(share_media);
+                            }
+
+                            @Override
+                            public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+
+                            }
+
+                            @Override
+                            public void onCancel(SHARE_MEDIA share_media) {
+
+                            }
+                        })
+                        .share();
+
+            } else if (mediatp == MEDIATP.SINA) {
+                UMImage imgs = new UMImage(activity, img);
+                // This builder never sets a platform or callback and never calls share(), so the
+                // SINA branch sends nothing.
+                new ShareAction(activity)
+                        .withTitle(title)
+                        .withText(context)
+                        .withTargetUrl(url)
+                        .withMedia(imgs);
+
+
+            }
+        }
+    }
+
+    public enum MEDIATP {
+        QQ,
+        QZONE,
+        WECHAT,
+        WECHATCIRCLE,
+        SINA,
+    }
+
+    // QQ and SINA need all fields filled; other platforms pass
+    private boolean check(MEDIATP mediatp, String title, String url, String img, String context) {
+        // Defaults to true, so platforms without a rule below always pass.
+        boolean key = true;
+        if (mediatp == MEDIATP.QQ) {
+            key = !TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(img) && !TextUtils.isEmpty(context);
+        } else if (mediatp == MEDIATP.SINA) {
+            key = !TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(img) && !TextUtils.isEmpty(context);
+
+        }
+        return key;
+    }
+}
