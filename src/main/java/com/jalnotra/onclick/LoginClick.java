@@ -149,6 +149,7 @@ public class LoginClick implements View.OnClickListener{
 					AppConfig.getInstance().setlogined(true,context);
 					// 存储用户的unionid
 					AppConfig.getInstance().setUnionid(result.getData().getUnionid(),context);
+					AppConfig.getInstance().setSessionid(result.getData().getSessionid(), context);
 					UtilTools.showToast("登录成功",context);
 					// 发送广播通知用户登录状态发生改变
 					LocalBroadcastManager broadcastManager=LocalBroadcastManager.getInstance(context);

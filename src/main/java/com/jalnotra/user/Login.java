@@ -14,11 +14,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalnotra.onclick.LoginClick;
 import com.jalnotra.utils.BaseActivity;
 import com.jalnotra.utils.ClearEditText;
 import com.jalnotra.utils.LoginUtils;
 import com.jalnotra.utils.UtilTools;
 import com.jalnotra.yzlm888.R;
+import com.umeng.socialize.UMShareAPI;
 
 /**
  * 
@@ -39,6 +41,7 @@ public class Login extends BaseActivity implements OnTouchListener,OnClickListen
 		setContentView(R.layout.activity_login);
 		context = this;
 		initView();
+		findViewById(R.id.login_wechat).setOnClickListener(new LoginClick(this, UMShareAPI.get(this)));
 	}
 
 	private void initView(){

@@ -118,9 +118,7 @@ public class Mine extends BaseActivity implements View.OnClickListener, SwipeRef
             } else if (intent.getAction().equals("com.jalnotra.yzlm.nickname")) {
                 username.setText(AppApplication.getApp().getUserinfo().getNickname());
             } else if (intent.getAction().equals("com.jalnotra.yzlm.todayMoney")) {
-                // The todayMoney action writes today's total into lastdayMoney, while initLoadData
-                // fills lastdayMoney with yesterday's total.
-                lastdayMoney.setText(AppApplication.getApp().getUserinfo().getToday_total_money());
+                todayMoney.setText(AppApplication.getApp().getUserinfo().getToday_total_money());
             }
         }
     };

@@ -121,6 +121,7 @@ public class Setting extends BaseActivity implements View.OnClickListener,
 		// The flag is cleared before the broadcast, so receivers of "com.jalnotra.yzlm.logintype"
 		// already read the logged-out state.
 		AppConfig.getInstance().setlogined(false, context);
+		AppApplication.getApp().clearUserinfo();
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager
 				.getInstance(context);
 		Intent intent = new Intent();

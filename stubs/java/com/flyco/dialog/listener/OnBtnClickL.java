@@ -1,0 +1,8 @@
+/*
+ * Stand-in for FlycoDialog's OnBtnClickL: a dialog button's click listener.
+ */
+package com.flyco.dialog.listener;
+
+public interface OnBtnClickL {
+	void onBtnClick();
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the AVLoadingIndicatorView library view: a plain indeterminate spinner (a ProgressBar)
+ * usable in layouts.
+ */
+package com.wang.avi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class AVLoadingIndicatorView extends ProgressBar {
+
+	public AVLoadingIndicatorView(Context context) {
+		super(context);
+		setIndeterminate(true);
+	}
+
+	public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setIndeterminate(true);
+	}
+
+	public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		setIndeterminate(true);
+	}
+}
