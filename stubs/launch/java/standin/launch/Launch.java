@@ -15,14 +15,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.time.Instant;
 
 import standin.server.StandInServer;
 
@@ -36,6 +41,10 @@ public class Launch {
 	@Test
 	public void start() throws Exception {
 		StandInServer.start();
+		// The app's clock at the server's wall-clock time, so "today" is the same day for both.
+		ShadowSystemClock.advanceBy(Duration.ofMillis(Instant.now().toEpochMilli()));
+		// A device starts in touch mode: no row is selected, so a list does not follow a selected footer.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		String name = System.getProperty("activity", "com.jalnotra.yzlm888.MainActivity");
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
 		for (int i = 0; i < 30; i++) {

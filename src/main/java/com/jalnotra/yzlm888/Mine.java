@@ -150,8 +150,6 @@ public class Mine extends BaseActivity implements View.OnClickListener, SwipeRef
         // The receiver is registered before initView, so a broadcast arriving in that gap would
         // touch text views that are still null.
         broadcastManager.registerReceiver(mBroadcastReceiver, myIntentFilter);
-        // One shared Intent is reused by onClick; setClass only changes its target, so extras put
-        // on it earlier are carried along.
         intent = new Intent();
         initView();
         initData();
@@ -302,6 +300,7 @@ public class Mine extends BaseActivity implements View.OnClickListener, SwipeRef
 
     @Override
     public void onClick(View v) {
+        intent = new Intent();
         switch (v.getId()) {
             case R.id.mine_back:
                 finish();

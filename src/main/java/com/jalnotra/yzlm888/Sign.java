@@ -100,6 +100,9 @@ public class Sign extends BaseActivity implements View.OnClickListener{
 		loginedView=(LinearLayout) findViewById(R.id.sign_logined);
 		date=(TextView) findViewById(R.id.sign_date);
 		calendar=(KCalendar) findViewById(R.id.sign_calendar);
+		unloginedView=(LinearLayout) findViewById(R.id.sign_unlogined);
+		unloginMoney=(TextView) findViewById(R.id.sign_unlogin_money);
+		brief=(TextView) findViewById(R.id.brief);
 		
 	}
 	

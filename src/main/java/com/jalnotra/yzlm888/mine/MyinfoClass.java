@@ -86,7 +86,7 @@ public class MyinfoClass extends BaseActivity implements View.OnClickListener
 		
 		nickRL.setOnClickListener(this);
 		realnameRL.setOnClickListener(this);
-		// phonenumRL gets no listener, so its onClick case is never reached from this screen.
+		phonenumRL.setOnClickListener(this);
 		sexRL.setOnClickListener(this);
 		cityRL.setOnClickListener(this);
 		addressRL.setOnClickListener(this);

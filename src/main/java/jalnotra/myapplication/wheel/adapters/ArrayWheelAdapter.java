@@ -70,7 +70,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		TextView view = new TextView(context);
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		view.setSingleLine(true);
+		view.setMaxLines(1);
 		view.setEllipsize(TextUtils.TruncateAt.END);
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
 				context.getResources().getDisplayMetrics());
