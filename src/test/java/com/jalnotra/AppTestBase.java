@@ -15,6 +15,9 @@ import com.jalnotra.app.AppApplication;
 import com.jalnotra.bean.BaseBean;
 import com.jalnotra.bean.UserInfo;
 import com.jalnotra.utils.AppConfig;
+import com.jalnotra.utils.MyListView;
+import com.jalnotra.utils.MySwipeRefreshLayout;
+import com.jalnotra.yzlm888.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -39,6 +42,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -172,5 +176,40 @@ public abstract class AppTestBase {
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The text of the TextView with that id under root. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with that id on the activity's screen. */
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The first view of the type in the tree, or null. */
+	protected static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The list of a list block (the refresh layout's list). */
+	protected static MyListView list(View page) {
+		return ((MySwipeRefreshLayout) page.findViewById(R.id.column_refreshlayout)).getListView();
+	}
+
+	/** Asserts that the next started activity is of that type; returns its Intent. */
+	protected static Intent assertStarts(Class<?> type) {
+		Intent next = nextStarted();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return next;
 	}
 }

@@ -1,6 +1,5 @@
 package com.jalnotra.app;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.jalnotra.AppTestBase;
@@ -18,7 +17,6 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 
-import static com.jalnotra.user.LoginTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -30,12 +28,6 @@ public class SessionTest extends AppTestBase {
 	private static void restartApp() {
 		AppApplication.getApp().clearUserinfo();
 		AppApplication.getApp().onCreate();
-	}
-
-	private static Intent started(Class<?> type) {
-		Intent next = nextStarted();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return next;
 	}
 
 	@Test
@@ -64,9 +56,9 @@ public class SessionTest extends AppTestBase {
 		MainActivity main = start(MainActivity.class);
 		assertEquals("177****0002", text(main, R.id.head_first_username));
 		main.findViewById(R.id.first_usericon).performClick();
-		Mine mine = start(Mine.class, started(Mine.class));
+		Mine mine = start(Mine.class, assertStarts(Mine.class));
 		mine.findViewById(R.id.mine_setting).performClick();
-		Setting setting = start(Setting.class, started(Setting.class));
+		Setting setting = start(Setting.class, assertStarts(Setting.class));
 		View logout = setting.findViewById(R.id.setting_loginout);
 		assertEquals(View.VISIBLE, logout.getVisibility());
 
@@ -78,7 +70,7 @@ public class SessionTest extends AppTestBase {
 		assertEquals("", AppApplication.getApp().getUserinfo().getMobile());
 		assertTrue(setting.isFinishing());
 		assertEquals("未登录", text(main, R.id.head_first_username));
-		MainActivity back = start(MainActivity.class, started(MainActivity.class));
+		MainActivity back = start(MainActivity.class, assertStarts(MainActivity.class));
 		assertEquals("未登录", text(back, R.id.head_first_username));
 	}
 

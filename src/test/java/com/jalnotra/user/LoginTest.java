@@ -1,9 +1,7 @@
 package com.jalnotra.user;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalnotra.AppTestBase;
 import com.jalnotra.app.AppApplication;
@@ -23,10 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AppTestBase {
 
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	public static void type(Activity a, int id, String value) {
 		((EditText) a.findViewById(id)).setText(value);
 	}
@@ -34,9 +28,7 @@ public class LoginTest extends AppTestBase {
 	/** Home's user icon, logged out, opens Login, as the app reaches it. */
 	static Login openLogin(MainActivity main) {
 		main.findViewById(R.id.first_usericon).performClick();
-		Intent next = nextStarted();
-		assertEquals(Login.class.getName(), next.getComponent().getClassName());
-		return start(Login.class, next);
+		return start(Login.class, assertStarts(Login.class));
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import org.junit.Test;
 import standin.server.StandInServer;
 
 import static com.jalnotra.user.LoginTest.openLogin;
-import static com.jalnotra.user.LoginTest.text;
 import static com.jalnotra.user.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,8 +31,7 @@ public class RegisterTest extends AppTestBase {
 	private static Register openRegister(MainActivity main, int link, String type) {
 		Login login = openLogin(main);
 		login.findViewById(link).performClick();
-		Intent next = nextStarted();
-		assertEquals(Register.class.getName(), next.getComponent().getClassName());
+		Intent next = assertStarts(Register.class);
 		assertEquals(type, next.getStringExtra("type"));
 		assertTrue(login.isFinishing());
 		return start(Register.class, next);

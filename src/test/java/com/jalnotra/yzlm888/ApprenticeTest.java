@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.jalnotra.yzlm888.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,13 +54,13 @@ public class ApprenticeTest extends AppTestBase {
 		assertEquals("0", text(tab, R.id.apprentice_firstnum));
 		assertEquals("0.00", text(tab, R.id.apprentice_prizenum));
 		tab.findViewById(R.id.apprentice_layout).performClick();
-		HomeTest.assertStarts(Login.class);
+		assertStarts(Login.class);
 		tab.findViewById(R.id.apprentice_invite).performClick();
-		HomeTest.assertStarts(Login.class);
+		assertStarts(Login.class);
 		tab.findViewById(R.id.apprentice_skill).performClick();
-		HomeTest.assertStarts(ApprenticeSkill.class);
+		assertStarts(ApprenticeSkill.class);
 		tab.findViewById(R.id.apprentice_help).performClick();
-		HomeTest.assertStarts(Help.class);
+		assertStarts(Help.class);
 	}
 
 	@Test

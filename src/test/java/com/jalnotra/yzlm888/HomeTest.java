@@ -6,14 +6,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.jalnotra.AppTestBase;
 import com.jalnotra.bean.Article;
 import com.jalnotra.bean.First;
 import com.jalnotra.user.Login;
 import com.jalnotra.utils.MyListView;
-import com.jalnotra.utils.MySwipeRefreshLayout;
 import com.jalnotra.yzlm888.home.ArticleClass;
 import com.jalnotra.yzlm888.mine.Income;
 import com.jalnotra.yzlm888.mine.MessageClass;
@@ -34,14 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestBase {
-
-	public static MyListView list(View page) {
-		return ((MySwipeRefreshLayout) page.findViewById(R.id.column_refreshlayout)).getListView();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	/** Articles the list shows, in order (header and footer rows left out). */
 	static int articles(MyListView list) {
@@ -117,11 +107,6 @@ public class HomeTest extends AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		return dialog.findViewById(id);
-	}
-
-	static void assertStarts(Class<?> type) {
-		Intent next = nextStarted();
-		assertEquals(type.getName(), next.getComponent().getClassName());
 	}
 
 	static void clickItem(AdapterView<?> view, int position) {

@@ -11,11 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalnotra.AppTestBase;
 import com.jalnotra.app.AppApplication;
@@ -47,10 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MineTest extends AppTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Picks an item of the avatar sheet (拍照上传 / 从相册上传) and returns the activity asked for. */
 	private static IntentForResult pickAvatarSource(Mine mine, int position) {
 		mine.findViewById(R.id.mine_usericon).performClick();
@@ -58,20 +51,6 @@ public class MineTest extends AppTestBase {
 		items.performItemClick(null, position, position);
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		return shadowOf(mine).getNextStartedActivityForResult();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return (T) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class RankHelpTest extends AppTestBase {
 		settle();
 		MyListView[] lists = new MyListView[3];
 		for (int i = 0; i < 3; i++) {
-			lists[i] = HomeTest.list(rank.fragments.get(i).getView());
+			lists[i] = list(rank.fragments.get(i).getView());
 		}
 		assertEquals(serverRank("1", "nickname"), shown(lists[0]));
 		assertEquals(serverRank("2", "nickname"), shown(lists[1]));

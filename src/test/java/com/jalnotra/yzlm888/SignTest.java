@@ -2,7 +2,6 @@ package com.jalnotra.yzlm888;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalnotra.AppTestBase;
 import com.jalnotra.app.AppApplication;
@@ -22,10 +21,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SignTest extends AppTestBase {
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	private static boolean marked(Sign sign, LocalDate day) {
 		KCalendar calendar = (KCalendar) sign.findViewById(R.id.sign_calendar);

@@ -32,7 +32,6 @@ import java.util.Map;
 import standin.server.StandInServer;
 
 import static com.jalnotra.yzlm888.HomeTest.inDialog;
-import static com.jalnotra.yzlm888.HomeTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.jalnotra.AppTestBase;
 import com.jalnotra.bean.UserInfo;
-import com.jalnotra.utils.MySwipeRefreshLayout;
 import com.jalnotra.yzlm888.R;
 
 import org.junit.Test;
@@ -26,14 +25,6 @@ import static org.junit.Assert.assertEquals;
 
 public class MoneyListsTest extends AppTestBase {
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	/** The texts of a view's TextViews in tree order, joined with "|". */
 	static String texts(View view) {
 		if (view instanceof TextView)
@@ -46,11 +37,6 @@ public class MoneyListsTest extends AppTestBase {
 		return String.join("|", out);
 	}
 
-	/** The list of a list block (the refresh layout's list). */
-	static ListView list(View root) {
-		return ((MySwipeRefreshLayout) root.findViewById(R.id.column_refreshlayout)).getListView();
-	}
-
 	/** The data rows the list's adapter draws, each as texts(row). */
 	static List<String> rows(View root) {
 		ListView list = list(root);
@@ -58,19 +44,6 @@ public class MoneyListsTest extends AppTestBase {
 		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
 			out.add(texts(list.getAdapter().getView(i, null, list)));
 		return out;
-	}
-
-	/** The first view of the type in the tree, or null. */
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	static String texts(Dialog dialog) {

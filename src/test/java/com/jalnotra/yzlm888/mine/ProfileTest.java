@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalnotra.AppTestBase;
 import com.jalnotra.app.AppApplication;
@@ -34,10 +33,6 @@ import static org.junit.Assert.assertTrue;
 public class ProfileTest extends AppTestBase {
 
 	private static final String MOBILE = "17712340021";
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static <T extends Activity> T open(Class<T> type, int extraType) {
 		return start(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("type", extraType));

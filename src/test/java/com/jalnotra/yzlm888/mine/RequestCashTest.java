@@ -23,10 +23,7 @@ import java.util.Map;
 import standin.server.StandInServer;
 
 import static com.jalnotra.yzlm888.mine.MoneyListsTest.day;
-import static com.jalnotra.yzlm888.mine.MoneyListsTest.find;
-import static com.jalnotra.yzlm888.mine.MoneyListsTest.list;
 import static com.jalnotra.yzlm888.mine.MoneyListsTest.rows;
-import static com.jalnotra.yzlm888.mine.MoneyListsTest.text;
 import static com.jalnotra.yzlm888.mine.MoneyListsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -28,10 +28,6 @@ import static org.junit.Assert.assertTrue;
 
 public class SettingTest extends AppTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void write(File file, int bytes) throws Exception {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
