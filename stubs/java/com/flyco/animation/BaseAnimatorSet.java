@@ -4,7 +4,6 @@
  */
 package com.flyco.animation;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.view.View;
 
@@ -18,24 +17,10 @@ public abstract class BaseAnimatorSet {
 
 	/** Resets the view's transforms, then plays the animation on it. */
 	public void playOn(View view) {
-		playOn(view, null);
-	}
-
-	/**
-	 * As playOn(View), telling the listener (may be null) about this play only; the dialogs use it
-	 * to dismiss after an exit animation.
-	 */
-	public void playOn(View view, Animator.AnimatorListener listener) {
-		if (view == null) {
-			return;
-		}
 		reset(view);
 		animatorSet = new AnimatorSet();
 		setAnimation(view);
 		animatorSet.setDuration(duration);
-		if (listener != null) {
-			animatorSet.addListener(listener);
-		}
 		animatorSet.start();
 	}
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the social SDK's ShareAction: collects what to share and, on share(), records it (no
- * other app is involved) and reports success to the listener on the main thread. Tests and runs read
- * the records through getShareRecords().
+ * Stand-in for the social SDK's ShareAction: on share() it records the platform, title, text and link
+ * (no other app is involved; the picture is taken and dropped) and reports success to the listener on
+ * the main thread. Tests read the records through getShareRecords().
  */
 package com.umeng.socialize;
 
@@ -18,26 +18,18 @@ import java.util.List;
 
 public class ShareAction {
 
-	/** One share() call: the platform and content shared. */
+	/** One share() call: the platform, title, text and link shared. */
 	public static final class ShareRecord {
 		public final SHARE_MEDIA platform;
 		public final String title;
 		public final String text;
 		public final String targetUrl;
-		public final UMImage media;
 
-		ShareRecord(SHARE_MEDIA platform, String title, String text, String targetUrl, UMImage media) {
+		ShareRecord(SHARE_MEDIA platform, String title, String text, String targetUrl) {
 			this.platform = platform;
 			this.title = title;
 			this.text = text;
 			this.targetUrl = targetUrl;
-			this.media = media;
-		}
-
-		@Override
-		public String toString() {
-			return "ShareRecord{" + platform + ", title=" + title + ", text=" + text + ", url=" + targetUrl
-					+ ", media=" + media + "}";
 		}
 	}
 
@@ -46,7 +38,6 @@ public class ShareAction {
 	private String title;
 	private String text;
 	private String targetUrl;
-	private UMImage media;
 	private SHARE_MEDIA platform;
 	private UMShareListener callback;
 
@@ -70,7 +61,6 @@ public class ShareAction {
 	}
 
 	public ShareAction withMedia(UMImage media) {
-		this.media = media;
 		return this;
 	}
 
@@ -84,17 +74,12 @@ public class ShareAction {
 		return this;
 	}
 
-	/**
-	 * Records the share and posts onResult(platform) to the listener; without a platform nothing is
-	 * recorded and onError is posted.
-	 */
+	/** Records the share and posts onResult(platform) to the listener (every caller sets a platform). */
 	public void share() {
 		final SHARE_MEDIA p = platform;
 		final UMShareListener l = callback;
-		if (p != null) {
-			synchronized (RECORDS) {
-				RECORDS.add(new ShareRecord(p, title, text, targetUrl, media));
-			}
+		synchronized (RECORDS) {
+			RECORDS.add(new ShareRecord(p, title, text, targetUrl));
 		}
 		if (l == null) {
 			return;
@@ -102,11 +87,7 @@ public class ShareAction {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (p != null) {
-					l.onResult(p);
-				} else {
-					l.onError(null, new IllegalStateException("no platform set"));
-				}
+				l.onResult(p);
 			}
 		});
 	}

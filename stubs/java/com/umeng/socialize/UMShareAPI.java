@@ -47,33 +47,22 @@ public class UMShareAPI {
 	}
 
 	/** Sign-in: onComplete with a mutable map holding "unionid" (and "openid"), or onCancel. */
-	public void doOauthVerify(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
-		final String[] account = platform == SHARE_MEDIA.WEIXIN ? deviceAccount : null;
-		post(new Runnable() {
-			@Override
-			public void run() {
-				if (listener == null) {
-					return;
-				}
-				if (account == null) {
-					listener.onCancel(platform, 0);
-					return;
-				}
-				HashMap<String, String> data = new HashMap<String, String>();
-				data.put("unionid", account[0]);
-				data.put("openid", account[0]);
-				listener.onComplete(platform, 0, data);
-			}
-		});
+	public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+		answer(platform, listener, false);
 	}
 
 	/**
-	 * Profile: onComplete with a mutable map of the WeChat user fields (unionid, openid, nickname,
-	 * headimgurl, sex, province, city, country, language; none null), or onCancel.
+	 * Profile: onComplete with a mutable map of the WeChat user fields the project sends on (unionid,
+	 * openid, nickname, headimgurl; none null), or onCancel.
 	 */
-	public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+	public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+		answer(platform, listener, true);
+	}
+
+	/** Posts to the main thread the device account's ids (and with profile its name and picture), or onCancel. */
+	private static void answer(final SHARE_MEDIA platform, final UMAuthListener listener, final boolean profile) {
 		final String[] account = platform == SHARE_MEDIA.WEIXIN ? deviceAccount : null;
-		post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener == null) {
@@ -86,19 +75,12 @@ public class UMShareAPI {
 				HashMap<String, String> data = new HashMap<String, String>();
 				data.put("unionid", account[0]);
 				data.put("openid", account[0]);
-				data.put("nickname", account[1]);
-				data.put("headimgurl", account[2]);
-				data.put("sex", "0");
-				data.put("province", "");
-				data.put("city", "");
-				data.put("country", "");
-				data.put("language", "zh_CN");
+				if (profile) {
+					data.put("nickname", account[1]);
+					data.put("headimgurl", account[2]);
+				}
 				listener.onComplete(platform, 0, data);
 			}
 		});
-	}
-
-	private static void post(Runnable task) {
-		new Handler(Looper.getMainLooper()).post(task);
 	}
 }

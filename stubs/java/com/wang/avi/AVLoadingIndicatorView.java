@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AVLoadingIndicatorView library view: a plain indeterminate spinner (a ProgressBar)
- * usable in layouts.
+ * inflated from layouts.
  */
 package com.wang.avi;
 
@@ -10,18 +10,8 @@ import android.widget.ProgressBar;
 
 public class AVLoadingIndicatorView extends ProgressBar {
 
-	public AVLoadingIndicatorView(Context context) {
-		super(context);
-		setIndeterminate(true);
-	}
-
 	public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setIndeterminate(true);
-	}
-
-	public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		setIndeterminate(true);
 	}
 }

@@ -26,66 +26,40 @@ import okhttp3.Response;
 public class FinalHttp {
 
 	private static final long PROGRESS_INTERVAL_MS = 200;
-	private static OkHttpClient sharedClient;
-
-	private final OkHttpClient client;
-
-	public FinalHttp() {
-		synchronized (FinalHttp.class) {
-			if (sharedClient == null) {
-				sharedClient = new OkHttpClient();
-			}
-			client = sharedClient;
-		}
-	}
+	private static final OkHttpClient CLIENT = new OkHttpClient();
 
 	/**
-	 * Downloads url into the file target. With isResume and an existing partial file, asks for the
-	 * rest (HTTP Range) and appends when the server answers 206; otherwise the file is rewritten.
+	 * Downloads url into the file target, rewriting it. isResume asks to continue a partial file; the
+	 * project deletes the file first, so there is never one to continue.
 	 */
 	public HttpHandler<File> download(String url, String target, boolean isResume, final AjaxCallBack<File> callBack) {
 		final File file = new File(target);
-		final long existing = isResume && file.isFile() ? file.length() : 0;
-		Request.Builder builder = new Request.Builder().url(url);
-		if (existing > 0) {
-			builder.header("Range", "bytes=" + existing + "-");
-		}
-		Call call = client.newCall(builder.build());
-		final HttpHandler<File> handler = new HttpHandler<File>(call);
-		call.enqueue(new Callback() {
+		CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				if (!handler.isStop()) {
-					failure(callBack, e, e.getMessage() != null ? e.getMessage() : e.toString());
-				}
+				failure(callBack, e);
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) {
 				try {
 					if (!response.isSuccessful() || response.body() == null) {
-						failure(callBack, new IOException("HTTP " + response.code()), "HTTP " + response.code());
+						failure(callBack, new IOException("HTTP " + response.code()));
 						return;
 					}
-					boolean append = existing > 0 && response.code() == 206;
-					long start = append ? existing : 0;
-					long length = response.body().contentLength();
-					long count = length >= 0 ? start + length : -1;
+					long count = response.body().contentLength();
 					File parent = file.getAbsoluteFile().getParentFile();
 					if (parent != null && !parent.exists()) {
 						parent.mkdirs();
 					}
-					long current = start;
+					long current = 0;
 					long lastReport = 0;
 					InputStream in = response.body().byteStream();
-					OutputStream out = new FileOutputStream(file, append);
+					OutputStream out = new FileOutputStream(file);
 					try {
 						byte[] buf = new byte[8192];
 						int n;
 						while ((n = in.read(buf)) != -1) {
-							if (handler.isStop()) {
-								return;
-							}
 							out.write(buf, 0, n);
 							current += n;
 							long now = System.currentTimeMillis();
@@ -101,41 +75,34 @@ public class FinalHttp {
 					onMain(new Runnable() {
 						@Override
 						public void run() {
-							if (callBack != null) {
-								callBack.onSuccess(file);
-							}
+							callBack.onSuccess(file);
 						}
 					});
 				} catch (IOException e) {
-					if (!handler.isStop()) {
-						failure(callBack, e, e.getMessage() != null ? e.getMessage() : e.toString());
-					}
+					failure(callBack, e);
 				} finally {
 					response.close();
 				}
 			}
 		});
-		return handler;
+		return new HttpHandler<File>();
 	}
 
 	private static void loading(final AjaxCallBack<File> callBack, final long count, final long current) {
 		onMain(new Runnable() {
 			@Override
 			public void run() {
-				if (callBack != null) {
-					callBack.onLoading(count, current);
-				}
+				callBack.onLoading(count, current);
 			}
 		});
 	}
 
-	private static void failure(final AjaxCallBack<File> callBack, final Throwable t, final String msg) {
+	private static void failure(final AjaxCallBack<File> callBack, final IOException e) {
+		final String msg = e.getMessage() != null ? e.getMessage() : e.toString();
 		onMain(new Runnable() {
 			@Override
 			public void run() {
-				if (callBack != null) {
-					callBack.onFailure(t, msg);
-				}
+				callBack.onFailure(e, msg);
 			}
 		});
 	}

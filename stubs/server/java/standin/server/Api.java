@@ -270,23 +270,12 @@ final class Api {
 			u = s.register("", "", null, Store.now());
 			u.unionid = unionid;
 			u.openid = r.p("openid");
-			String nickname = first(r, "nickname", "screen_name", "name");
+			String nickname = r.p("nickname").trim();
 			if (!nickname.isEmpty())
 				u.nickname = nickname;
-			u.userImg = first(r, "headimgurl", "profile_image_url", "iconurl");
-			String sex = first(r, "sex", "gender");
-			u.sex = sex.equals("1") || sex.equals("男") || sex.equals("m") ? "1"
-					: sex.equals("2") || sex.equals("女") || sex.equals("f") ? "2" : "";
-			u.appAddress = first(r, "city", "province");
+			u.userImg = r.p("headimgurl").trim();
 		}
 		return ok("登录成功", s.userJson(u, s.openSession(u)));
-	}
-
-	private static String first(Req r, String... keys) {
-		for (String k : keys)
-			if (!r.p(k).trim().isEmpty())
-				return r.p(k).trim();
-		return "";
 	}
 
 	private Map<String, Object> registByMobile(Req r) {
@@ -328,7 +317,7 @@ final class Api {
 			if (u == null)
 				return err(NOT_REGISTERED, "用户不存在");
 		} else {
-			String mobile = first(r, "mobile", "username"), password = r.p("password");
+			String mobile = r.p("mobile").trim(), password = r.p("password");
 			if (mobile.isEmpty() || password.isEmpty())
 				return err(ERROR, "请输入手机号和密码");
 			u = s.byMobile(mobile);
@@ -394,8 +383,6 @@ final class Api {
 				return err(ERROR, "没有要修改的资料");
 			String v = r.p(keys[k]).trim();
 			int index = Arrays.asList(lists[k]).indexOf(v) + 1;
-			if (index == 0 && v.matches("\\d{1,2}") && Integer.parseInt(v) >= 1 && Integer.parseInt(v) <= lists[k].length)
-				index = Integer.parseInt(v);
 			if (index == 0)
 				return err(ERROR, "选项不正确");
 			String value = String.valueOf(index);

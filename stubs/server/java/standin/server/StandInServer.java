@@ -37,7 +37,7 @@ import standin.server.Store.Note;
 import standin.server.Store.User;
 
 public final class StandInServer {
-	public static final int DEFAULT_PORT = 18480;
+	private static final int DEFAULT_PORT = 18480;
 	private static final Object LOCK = new Object();
 	private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 	private static HttpServer server;
@@ -95,7 +95,7 @@ public final class StandInServer {
 		}
 	}
 
-	public static int port() {
+	private static int port() {
 		return Integer.getInteger("standin.port", DEFAULT_PORT);
 	}
 
@@ -119,25 +119,13 @@ public final class StandInServer {
 		}
 	}
 
-	/** The article as the API returns it (views, share_number, ...), or null. */
-	public static Map<String, String> article(String id) {
-		synchronized (LOCK) {
-			Article a = state().article(Integer.parseInt(id));
-			return a == null ? null : strings(store.articleJson(a));
-		}
-	}
-
 	/** Every feedback stored, oldest first: userid, content, time. */
 	public static List<Map<String, String>> feedback() {
 		synchronized (LOCK) {
-			return notes(state().feedback);
-		}
-	}
-
-	/** Every payment message left to users, oldest first: userid, content, time. */
-	public static List<Map<String, String>> messages() {
-		synchronized (LOCK) {
-			return notes(state().messages);
+			List<Map<String, String>> list = new ArrayList<>();
+			for (Note n : state().feedback)
+				list.add(strings(Api.map("userid", String.valueOf(n.userid), "content", n.content, "time", String.valueOf(n.time))));
+			return list;
 		}
 	}
 
@@ -175,13 +163,6 @@ public final class StandInServer {
 		return store;
 	}
 
-	private static List<Map<String, String>> notes(List<Note> notes) {
-		List<Map<String, String>> list = new ArrayList<>();
-		for (Note n : notes)
-			list.add(strings(Api.map("userid", String.valueOf(n.userid), "content", n.content, "time", String.valueOf(n.time))));
-		return list;
-	}
-
 	private static Map<String, String> strings(Map<String, Object> m) {
 		Map<String, String> out = new LinkedHashMap<>();
 		m.forEach((k, v) -> out.put(k, String.valueOf(v)));
@@ -212,8 +193,8 @@ public final class StandInServer {
 				}
 				System.out.println("[standin] POST " + path + " -> ret " + resp.get("ret"));
 				send(ex, 200, "application/json; charset=utf-8", json(resp));
-			} else if (method.equals("GET") || method.equals("HEAD")) {
-				serveGet(ex, path, method.equals("GET"));
+			} else if (method.equals("GET")) {
+				serveGet(ex, path);
 			} else
 				send(ex, 405, "text/plain; charset=utf-8", "method not allowed".getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
@@ -234,18 +215,15 @@ public final class StandInServer {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		boolean head = ex.getRequestMethod().equals("HEAD");
-		ex.sendResponseHeaders(code, head ? -1 : body.length);
-		if (!head)
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
-			}
+		ex.sendResponseHeaders(code, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
 	}
 
-	/** Form-urlencoded (and query) parameters, or multipart/form-data text parts and files. */
+	/** Form-urlencoded parameters, or multipart/form-data text parts and files. */
 	private static Api.Req parse(HttpExchange ex) throws IOException {
 		Api.Req r = new Api.Req();
-		form(ex.getRequestURI().getRawQuery(), r);
 		byte[] body;
 		try (InputStream in = ex.getRequestBody()) {
 			body = in.readAllBytes();
@@ -291,7 +269,7 @@ public final class StandInServer {
 		}
 	}
 
-	private static void serveGet(HttpExchange ex, String path, boolean get) throws IOException {
+	private static void serveGet(HttpExchange ex, String path) throws IOException {
 		String html = "text/html; charset=utf-8";
 		synchronized (LOCK) {
 			Store s = state();
@@ -304,14 +282,13 @@ public final class StandInServer {
 					send(ex, 404, html, page("文章不存在", ""));
 					return;
 				}
-				if (get)
-					a.views++;
+				a.views++;
 				String date = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
 						.format(Instant.ofEpochSecond(a.inputtime).atZone(ZoneId.systemDefault()));
 				send(ex, 200, html, page(a.title, "<p style=\"color:#999\">" + date + " · 阅读 " + a.views + "</p>"
 						+ (a.thumb.isEmpty() ? "" : "<img style=\"width:100%\" src=\"" + esc(a.thumb) + "\">")
 						+ "<p>" + esc(a.description) + "</p>"));
-			} else if (path.startsWith("/apk/") && path.equals("/apk/" + s.seed.getAsJsonObject("app").get("apk").getAsString())) {
+			} else if (path.equals("/apk/" + s.seed.getAsJsonObject("app").get("apk").getAsString())) {
 				send(ex, 200, "application/vnd.android.package-archive", apk(s));
 			} else if (path.startsWith("/img/") && path.indexOf('/', 5) < 0) {
 				String name = path.substring(5);

@@ -343,7 +343,7 @@ final class Store {
 
 	static void note(List<Note> list, User u, String content, long time) {
 		Note n = new Note();
-		n.userid = u == null ? 0 : u.id;
+		n.userid = u.id;
 		n.content = content;
 		n.time = time;
 		list.add(n);

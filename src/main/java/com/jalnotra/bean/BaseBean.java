@@ -8,9 +8,6 @@ public class BaseBean<T> {
     private String msg;
     private T data;
 
-    public BaseBean() {
-    }
-
     public int getRet() {
         return ret;
     }

@@ -13,16 +13,12 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (AppApplication.getApp() != null) {
-			AppApplication.getApp().addActivity(this);
-		}
+		AppApplication.getApp().addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (AppApplication.getApp() != null) {
-			AppApplication.getApp().removeActivity(this);
-		}
+		AppApplication.getApp().removeActivity(this);
 		super.onDestroy();
 	}
 }

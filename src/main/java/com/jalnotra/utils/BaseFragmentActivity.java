@@ -16,16 +16,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (AppApplication.getApp() != null) {
-			AppApplication.getApp().addActivity(this);
-		}
+		AppApplication.getApp().addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (AppApplication.getApp() != null) {
-			AppApplication.getApp().removeActivity(this);
-		}
+		AppApplication.getApp().removeActivity(this);
 		super.onDestroy();
 	}
 

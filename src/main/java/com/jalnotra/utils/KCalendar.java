@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
+import java.util.Set;
 
 /**
  * 签到日历：按周显示当前月份的每一天。
@@ -32,15 +32,10 @@ public class KCalendar extends LinearLayout {
 	private static final int COLOR_TODAY_BG = 0xffffe4dc;
 
 	private final List<TextView> dayViews = new ArrayList<TextView>();
-	/** 日期 -> 标记图资源id（0为默认的圆形标记） */
-	private final Map<String, Integer> marks = new HashMap<String, Integer>();
-	/** 日期 -> 背景色 */
-	private final Map<String, Integer> bgColors = new HashMap<String, Integer>();
-
-	public KCalendar(Context context) {
-		super(context);
-		init();
-	}
+	/** 被标记的日期 */
+	private final Set<String> marks = new HashSet<String>();
+	/** 以浅色背景突出的日期（今天），removeAllBgColor()后为null */
+	private String today;
 
 	public KCalendar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -56,7 +51,7 @@ public class KCalendar extends LinearLayout {
 		cal.setTimeInMillis(DateUtils.getCurrentDate());
 		int year = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH);
-		int today = cal.get(Calendar.DAY_OF_MONTH);
+		int todayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
 
 		TextView title = new TextView(context);
 		title.setText(year + "年" + (month + 1) + "月");
@@ -88,8 +83,8 @@ public class KCalendar extends LinearLayout {
 					String date = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day);
 					tv.setTag(date);
 					dayViews.add(tv);
-					if (day == today) {
-						bgColors.put(date, COLOR_TODAY_BG);
+					if (day == todayOfMonth) {
+						today = date;
 					}
 				}
 				row.addView(tv, new LayoutParams(0, cellHeight, 1));
@@ -120,13 +115,13 @@ public class KCalendar extends LinearLayout {
 	private void refresh() {
 		for (TextView tv : dayViews) {
 			String date = (String) tv.getTag();
-			if (marks.containsKey(date)) {
-				tv.setBackgroundDrawable(markDrawable(marks.get(date)));
+			if (marks.contains(date)) {
+				tv.setBackgroundDrawable(markDrawable());
 				tv.setTextColor(Color.WHITE);
 				tv.setSelected(true);
 			} else {
-				if (bgColors.containsKey(date)) {
-					tv.setBackgroundColor(bgColors.get(date));
+				if (date.equals(today)) {
+					tv.setBackgroundColor(COLOR_TODAY_BG);
 				} else {
 					tv.setBackgroundDrawable(null);
 				}
@@ -136,10 +131,7 @@ public class KCalendar extends LinearLayout {
 		}
 	}
 
-	private Drawable markDrawable(int id) {
-		if (id != 0) {
-			return getResources().getDrawable(id);
-		}
+	private Drawable markDrawable() {
 		GradientDrawable mark = new GradientDrawable();
 		mark.setShape(GradientDrawable.RECTANGLE);
 		mark.setCornerRadius(DisplayUtil.dip2px(getContext(), 6));
@@ -151,15 +143,13 @@ public class KCalendar extends LinearLayout {
 	 * 标记日期
 	 *
 	 * @param dates 日期列表，格式yyyy-MM-dd
-	 * @param id    标记图资源id，0为默认标记
+	 * @param id    标记图资源id；调用方都传0（默认标记），故不使用
 	 */
 	public void addMarks(List<String> dates, int id) {
 		if (dates == null) {
 			return;
 		}
-		for (String date : dates) {
-			marks.put(date, id);
-		}
+		marks.addAll(dates);
 		refresh();
 	}
 
@@ -167,7 +157,7 @@ public class KCalendar extends LinearLayout {
 	 * 清除所有日期的背景色（标记保留）
 	 */
 	public void removeAllBgColor() {
-		bgColors.clear();
+		today = null;
 		refresh();
 	}
 }

@@ -96,16 +96,6 @@ public class LoginUtils {
 		map.put("sessionid", sessionid);
 		OkHttpUtils.post().url(MyConstantsbase.AUTO_LOGIN).params(map).build().execute(new StringCallback() {
 			@Override
-			public void onBefore(Request request) {
-				super.onBefore(request);
-			}
-
-			@Override
-			public void onAfter() {
-				super.onAfter();
-			}
-
-			@Override
 			public void onError(Call call, Exception e) {
 			}
 
@@ -131,7 +121,7 @@ public class LoginUtils {
 	/**
 	 * 保存用户信息、登录状态和sessionid，并通知登录状态改变
 	 */
-	private void saveUser(Context context, UserInfo data) {
+	public void saveUser(Context context, UserInfo data) {
 		AppApplication.getApp().setUserinfo(data);
 		AppConfig.getInstance().setlogined(true, context);
 		AppConfig.getInstance().setSessionid(data.getSessionid(), context);

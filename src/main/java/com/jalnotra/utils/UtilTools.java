@@ -183,12 +183,9 @@ public class UtilTools {
 	}
 
 	/**
-	 * 格式化文件大小，如 12.50KB、3.20MB
+	 * 格式化文件大小，如 12.50KB、3.20MB（调用方只传大于0的值）
 	 */
 	public static String formatFileSize(long size) {
-		if (size <= 0) {
-			return "0KB";
-		}
 		double kb = size / 1024.0;
 		if (kb < 1024) {
 			return String.format(Locale.US, "%.2fKB", kb);
@@ -201,13 +198,9 @@ public class UtilTools {
 	}
 
 	/**
-	 * 用户头像文件的路径（下载目录下以用户名命名的jpg）
+	 * 用户头像文件的路径（下载目录下以用户名命名的jpg；目录由MyConstantsbase创建）
 	 */
 	public static String getHeadImg_defualt(String username) {
-		File dir = new File(MyConstantsbase.downloadPath);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
 		if (username == null || username.length() == 0) {
 			return MyConstantsbase.headimg;
 		}

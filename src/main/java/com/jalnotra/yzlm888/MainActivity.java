@@ -1,5 +1,6 @@
 package com.jalnotra.yzlm888;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -47,22 +48,12 @@ public class MainActivity extends BaseFragmentActivity {
 
 		// The radio group's children must be exactly the three buttons, in page order.
 		new ViewPagerFragmentAdatper(this, fragments, rgs, viewPager, 0, null, false, null);
-		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				setTabColor(position);
-			}
-		});
-		setTabColor(viewPager.getCurrentItem());
-	}
-
-	/**
-	 * 选中的标签文字为红色，其余为灰色
-	 */
-	private void setTabColor(int position) {
+		// 选中的标签文字为红色，其余为灰色（ViewPagerFragmentAdatper让选中的按钮跟随页面）
+		ColorStateList tabColors = new ColorStateList(
+				new int[][]{new int[]{android.R.attr.state_checked}, new int[0]},
+				new int[]{Color.parseColor("#fe4621"), Color.parseColor("#666666")});
 		for (int i = 0; i < rgs.getChildCount(); i++) {
-			RadioButton rb = (RadioButton) rgs.getChildAt(i);
-			rb.setTextColor(i == position ? Color.parseColor("#fe4621") : Color.parseColor("#666666"));
+			((RadioButton) rgs.getChildAt(i)).setTextColor(tabColors);
 		}
 	}
 

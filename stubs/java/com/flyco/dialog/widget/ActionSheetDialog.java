@@ -37,13 +37,11 @@ public class ActionSheetDialog extends BottomBaseDialog<ActionSheetDialog> {
 
 	public ActionSheetDialog title(String title) {
 		this.title = title;
-		refreshTitle();
 		return this;
 	}
 
 	public ActionSheetDialog titleTextSize_SP(float size) {
 		this.titleTextSizeSp = size;
-		refreshTitle();
 		return this;
 	}
 
@@ -134,15 +132,9 @@ public class ActionSheetDialog extends BottomBaseDialog<ActionSheetDialog> {
 		return root;
 	}
 
+	/** Puts the title (set before show()) on its view. */
 	@Override
 	public void setUiBeforShow() {
-		refreshTitle();
-	}
-
-	private void refreshTitle() {
-		if (titleView == null) {
-			return;
-		}
 		titleView.setText(title);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSizeSp);
 		titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);

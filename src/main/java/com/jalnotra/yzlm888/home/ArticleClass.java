@@ -3,7 +3,6 @@ package com.jalnotra.yzlm888.home;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -23,6 +22,7 @@ import com.jalnotra.extra.ShareBottomDialog;
 import com.jalnotra.user.Login;
 import com.jalnotra.utils.AppConfig;
 import com.jalnotra.utils.BaseActivity;
+import com.jalnotra.utils.LoginUtils;
 import com.jalnotra.utils.MyConstantsbase;
 import com.jalnotra.utils.UtilTools;
 import com.jalnotra.yzlm888.R;
@@ -49,7 +49,6 @@ public class ArticleClass extends BaseActivity implements View.OnClickListener {
 	private TextView title;
 	private WebView webView;
 	private Article article;
-	private Intent intent = new Intent();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,16 +94,14 @@ public class ArticleClass extends BaseActivity implements View.OnClickListener {
 			if (AppConfig.getInstance().getlogined(this)) {
 				addCollect();
 			} else {
-				intent.setClass(this, Login.class);
-				startActivity(intent);
+				startActivity(new Intent(this, Login.class));
 			}
 			break;
 		case R.id.article_share:
 			if (AppConfig.getInstance().getlogined(this)) {
 				showShare();
 			} else {
-				intent.setClass(this, Login.class);
-				startActivity(intent);
+				startActivity(new Intent(this, Login.class));
 			}
 			break;
 		default:
@@ -244,22 +241,13 @@ public class ArticleClass extends BaseActivity implements View.OnClickListener {
 					BaseBean<UserInfo> result = gson.fromJson(response, new TypeToken<BaseBean<UserInfo>>() {
 					}.getType());
 					if (result.getRet() == 0) {
-						AppConfig.getInstance().setSessionid(result.getData().getSessionid(), context);
-						AppApplication.getApp().setUserinfo(result.getData());
-						LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
-						Intent intent = new Intent();
-						intent.setAction("com.jalnotra.yzlm.logintype");
-						broadcastManager.sendBroadcast(intent);
+						LoginUtils.getInstance().saveUser(context, result.getData());
 					}
 					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}
-
-		@Override
-		public void inProgress(float progress) {
 		}
 	}
 }

@@ -38,10 +38,9 @@ public class SelectCity extends BaseActivity implements View.OnClickListener, On
 	private WheelView provinceWheel, cityWheel;
 	private Context context;
 	private String contentText;
-	private Map<String, String> map = new HashMap<String, String>();
 	// 省份和对应的城市，来自assets里的province_city.txt，每行"省:市1,市2,..."
-	protected String[] provinceList = new String[] {};
-	protected String[][] cityList = new String[][] {};
+	private String[] provinceList;
+	private String[][] cityList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,6 +119,7 @@ public class SelectCity extends BaseActivity implements View.OnClickListener, On
 		int province = provinceWheel.getCurrentItem();
 		contentText = provinceList[province] + " " + cityList[province][cityWheel.getCurrentItem()];
 
+		Map<String, String> map = new HashMap<String, String>();
 		map.put("app_address", contentText);
 		map.put("userid", AppApplication.getApp().getUserinfo().getUserid());
 		map.put("sessionid", AppApplication.getApp().getUserinfo()
@@ -157,10 +157,6 @@ public class SelectCity extends BaseActivity implements View.OnClickListener, On
 		@Override
 		public void onError(Call call, Exception e) {
 			UtilTools.showToast("请检查您的网络连接是否正常~", context);
-		}
-
-		@Override
-		public void inProgress(float progress) {
 		}
 
 		@Override

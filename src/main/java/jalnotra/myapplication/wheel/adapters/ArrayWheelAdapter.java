@@ -10,9 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 数组数据的滚轮适配器：每个条目是一个TextView，选中（居中）的条目文字颜色加深
  */
@@ -23,21 +20,21 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
 	private Context context;
 	private T[] items;
-	private List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 
 	public ArrayWheelAdapter(Context context, T[] items) {
 		this.context = context;
 		this.items = items;
 	}
 
+	/**
+	 * 数组不会改变，无需通知观察者
+	 */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observers.remove(observer);
 	}
 
 	@Override
@@ -47,9 +44,6 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
 	@Override
 	public View getItem(int index, View recycled, ViewGroup parent) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
-		}
 		TextView view = getTextView(recycled);
 		T item = items[index];
 		view.setText(item == null ? "" : item.toString());

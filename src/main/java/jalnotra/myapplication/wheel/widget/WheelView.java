@@ -1,7 +1,6 @@
 package jalnotra.myapplication.wheel.widget;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
@@ -68,30 +67,8 @@ public class WheelView extends View {
 	private GradientDrawable topShadow;
 	private GradientDrawable bottomShadow;
 
-	private DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			invalidateWheel();
-		}
-
-		@Override
-		public void onInvalidated() {
-			invalidateWheel();
-		}
-	};
-
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -123,13 +100,7 @@ public class WheelView extends View {
 	 * 设置适配器
 	 */
 	public void setViewAdapter(WheelViewAdapter adapter) {
-		if (viewAdapter != null) {
-			viewAdapter.unregisterDataSetObserver(dataObserver);
-		}
 		viewAdapter = adapter;
-		if (viewAdapter != null) {
-			viewAdapter.registerDataSetObserver(dataObserver);
-		}
 		invalidateWheel();
 	}
 
@@ -180,7 +151,7 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 数据或设置改变后重建条目
+	 * 适配器或设置改变后重建条目
 	 */
 	private void invalidateWheel() {
 		int count = getItemsCount();
@@ -214,17 +185,13 @@ public class WheelView extends View {
 		firstItem = currentItem - half;
 		for (int i = firstItem, k = 0; i <= currentItem + half; i++, k++) {
 			View old = k < recycled.size() ? recycled.get(k) : null;
-			View view = null;
-			if (viewAdapter != null) {
-				if (i >= 0 && i < count) {
-					view = viewAdapter.getItem(i, old, itemsLayout);
-				}
-				if (view == null) {
-					view = viewAdapter.getEmptyItem(old, itemsLayout);
-				}
-			}
-			if (view == null) {
+			View view;
+			if (viewAdapter == null) {
 				view = new View(getContext());
+			} else if (i >= 0 && i < count) {
+				view = viewAdapter.getItem(i, old, itemsLayout);
+			} else {
+				view = viewAdapter.getEmptyItem(old, itemsLayout);
 			}
 			if (view.getParent() instanceof ViewGroup) {
 				((ViewGroup) view.getParent()).removeView(view);
@@ -239,9 +206,6 @@ public class WheelView extends View {
 	 * 测量条目：各条目同高（取最高者）
 	 */
 	private void measureItems(int width) {
-		if (itemsLayout == null) {
-			buildItems();
-		}
 		int widthSpec = MeasureSpec.makeMeasureSpec(Math.max(width, 0), MeasureSpec.EXACTLY);
 		int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		int maxHeight = 0;

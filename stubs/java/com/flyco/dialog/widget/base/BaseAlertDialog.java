@@ -42,21 +42,18 @@ public abstract class BaseAlertDialog<T extends BaseAlertDialog<T>> extends Base
 	@SuppressWarnings("unchecked")
 	public T btnNum(int btnNum) {
 		this.btnNum = btnNum <= 1 ? 1 : 2;
-		refresh();
 		return (T) this;
 	}
 
 	@SuppressWarnings("unchecked")
 	public T title(String title) {
 		this.title = title;
-		refresh();
 		return (T) this;
 	}
 
 	@SuppressWarnings("unchecked")
 	public T content(String content) {
 		this.content = content;
-		refresh();
 		return (T) this;
 	}
 
@@ -64,7 +61,6 @@ public abstract class BaseAlertDialog<T extends BaseAlertDialog<T>> extends Base
 	@SuppressWarnings("unchecked")
 	public T btnText(String... btnTexts) {
 		this.btnTexts = btnTexts;
-		refresh();
 		return (T) this;
 	}
 
@@ -114,21 +110,13 @@ public abstract class BaseAlertDialog<T extends BaseAlertDialog<T>> extends Base
 		return root;
 	}
 
+	/** Puts the title, content and buttons (all set before show()) on the views. */
 	@Override
 	public void setUiBeforShow() {
-		refresh();
-	}
-
-	/** Puts the current title, content and buttons on the views, once they exist. */
-	private void refresh() {
-		if (titleView == null) {
-			return;
-		}
 		titleView.setText(title);
 		titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
 		contentView.setText(content);
 
-		buttonRow.removeAllViews();
 		String[] defaults = btnNum == 1 ? new String[]{"确定"} : new String[]{"取消", "确定"};
 		for (int i = 0; i < btnNum; i++) {
 			if (i > 0 && !material) {

@@ -1,12 +1,10 @@
 /*
  * Stand-in for FlycoDialog's BaseDialog (1.1.0 API, protected field context): a no-title dialog whose
  * content comes from onCreateView(); setUiBeforShow() runs once after the content is set (during the
- * first show()). Optional show and dismiss animations play on the content view.
+ * first show()). An optional show animation plays on the content view.
  */
 package com.flyco.dialog.widget.base;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -22,14 +20,12 @@ import com.flyco.animation.BaseAnimatorSet;
 public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
 
 	protected Context context;
-	protected DisplayMetrics dm;
+	private final DisplayMetrics dm;
 	/** Width as a fraction of the screen width. */
 	private float widthScale = 1f;
 	private BaseAnimatorSet showAnim;
-	private BaseAnimatorSet dismissAnim;
 	/** The view from onCreateView, once created. */
 	private View contentView;
-	private boolean dismissing;
 
 	public BaseDialog(Context context) {
 		super(context);
@@ -71,44 +67,6 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
 		}
 	}
 
-	@Override
-	public void dismiss() {
-		if (dismissAnim == null || contentView == null || !isShowing()) {
-			dismissing = false;
-			super.dismiss();
-			return;
-		}
-		if (dismissing) {
-			return;
-		}
-		dismissing = true;
-		dismissAnim.playOn(contentView, new AnimatorListenerAdapter() {
-			private boolean done;
-
-			@Override
-			public void onAnimationEnd(Animator animation) {
-				finish();
-			}
-
-			@Override
-			public void onAnimationCancel(Animator animation) {
-				finish();
-			}
-
-			private void finish() {
-				if (!done) {
-					done = true;
-					dismissing = false;
-					superDismiss();
-				}
-			}
-		});
-	}
-
-	private void superDismiss() {
-		super.dismiss();
-	}
-
 	/** Width as a fraction (0..1] of the screen width. */
 	@SuppressWarnings("unchecked")
 	public T widthScale(float widthScale) {
@@ -123,10 +81,9 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
 		return (T) this;
 	}
 
-	/** Animation played on the content before it is dismissed; null dismisses at once. */
+	/** The project only turns the exit animation off (null): this stand-in has none and dismisses at once. */
 	@SuppressWarnings("unchecked")
 	public T dismissAnim(BaseAnimatorSet dismissAnim) {
-		this.dismissAnim = dismissAnim;
 		return (T) this;
 	}
 

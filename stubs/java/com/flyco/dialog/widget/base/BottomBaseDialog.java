@@ -30,7 +30,6 @@ public abstract class BottomBaseDialog<T extends BottomBaseDialog<T>> extends Ba
 		Window window = getWindow();
 		if (window != null) {
 			window.setGravity(Gravity.BOTTOM);
-			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 	}
 

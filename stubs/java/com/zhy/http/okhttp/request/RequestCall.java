@@ -52,13 +52,7 @@ public class RequestCall {
 				Log.e(tag, "bad request to " + url, e);
 			}
 			if (callback != null) {
-				onMain(new Runnable() {
-					@Override
-					public void run() {
-						callback.onError(null, e);
-						callback.onAfter();
-					}
-				}, false);
+				deliverError(callback, null, e);
 			}
 			return;
 		}
