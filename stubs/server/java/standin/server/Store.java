@@ -351,13 +351,16 @@ final class Store {
 
 	// ---- JSON shapes ----
 
-	/** The whole UserInfo, every field a string; sessionid is the one the caller uses. */
+	/**
+	 * The whole UserInfo, every field a string; sessionid is the one the caller uses. share_money is the
+	 * total of the share detail list (shares and sign-ins), the tg_total that ShareProfit stores in it.
+	 */
 	Map<String, Object> userJson(User u, String sessionid) {
 		LocalDate today = day(now());
 		String n = u.myselfNumber;
 		return Api.map("userid", String.valueOf(u.id), "username", u.username, "password", "", "nickname", u.nickname,
 				"openid", u.openid, "unionid", u.unionid, "myself_number", n, "user_img", u.userImg, "sex", u.sex,
-				"sessionid", sessionid, "amount", yuan(u.amount), "share_money", yuan(u.shareMoney),
+				"sessionid", sessionid, "amount", yuan(u.amount), "share_money", yuan(u.shareMoney + u.signMoney),
 				"inviation_money", yuan(u.inviteMoney), "sign_money", yuan(u.signMoney), "truename", u.truename,
 				"mobile", u.mobile, "app_address", u.appAddress, "more_address", u.moreAddress, "industry", u.industry,
 				"year", u.year, "month_money", u.monthMoney, "qrcode_url", link("qrcode_url", n),
