@@ -139,6 +139,12 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        broadcastManager.unregisterReceiver(mBroadcastReceiver);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // When the fragment is detached, the list is cut back to its first pageSize (20) articles

@@ -11,6 +11,8 @@ import com.jalnotra.yzlm888.R;
 import com.umeng.socialize.UMShareAPI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.StandInServer;
 
@@ -66,6 +68,21 @@ public class LoginTest extends AppTestBase {
 		assertEquals(StandInServer.user("17700000001").get("sessionid"), AppConfig.getInstance().getSessionid(login));
 		assertEquals("阿青", text(main, R.id.head_first_username));
 		assertEquals("邀请ID：" + StandInServer.user("17700000001").get("myself_number"), text(main, R.id.apprentice_inviteid));
+	}
+
+	@Test
+	public void loginAfterMainActivityIsRecreatedShowsTheUserOnTheNewHome() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		MainActivity main = controller.recreate().get();
+		settle();
+		Login login = openLogin(main);
+		type(login, R.id.login_phone, "17700000001");
+		type(login, R.id.login_password, "seed123456");
+		login.findViewById(R.id.login_login).performClick();
+		settle();
+		assertEquals("登录成功", lastToast());
+		assertEquals("阿青", text(main, R.id.head_first_username));
 	}
 
 	@Test
