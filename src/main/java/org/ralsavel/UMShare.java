@@ -26,6 +26,25 @@ public class UMShare {
         // QQ and SINA proceed only when title, url, img and context are all non-empty; every other
         // MEDIATP value passes the check but matches neither branch, so nothing is shared for it.
         if (activity != null && activity instanceof Activity && check(mediatp, title, url, img, context)) {
+            UMShareListener callback = new UMShareListener() {
+                // Only a successful result reaches the caller's listener; onError and
+                // onCancel are swallowed, so the caller gets no callback on failure or
+                // cancel.
+                @Override
+                public void onResult(SHARE_MEDIA share_media) {
+                    if (listener != null) listener.onResult(share_media);
+                }
+
+                @Override
+                public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+
+                }
+
+                @Override
+                public void onCancel(SHARE_MEDIA share_media) {
+
+                }
+            };
             if (mediatp == MEDIATP.QQ) {
                 UMImage imgs = new UMImage(activity, img);
                 new ShareAction(activity)
@@ -34,36 +53,19 @@ public class UMShare {
                         .withTargetUrl(url)
                         .withMedia(imgs)
                         .setPlatform(SHARE_MEDIA.QQ)
-                        .setCallback(new UMShareListener() {
-                            // Only a successful result reaches the caller's listener; onError and
-                            // onCancel are swallowed, so the caller gets no callback on failure or
-                            // cancel.
-                            @Override
-                            public void onResult(SHARE_MEDIA share_media) {
-                                if (listener != null) listener.onResult(share_media);
-                            }
-
-                            @Override
-                            public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-
-                            }
-
-                            @Override
-                            public void onCancel(SHARE_MEDIA share_media) {
-
-                            }
-                        })
+                        .setCallback(callback)
                         .share();
 
             } else if (mediatp == MEDIATP.SINA) {
                 UMImage imgs = new UMImage(activity, img);
-                // This builder never sets a platform or callback and never calls share(), so the
-                // SINA branch sends nothing.
                 new ShareAction(activity)
                         .withTitle(title)
                         .withText(context)
                         .withTargetUrl(url)
-                        .withMedia(imgs);
+                        .withMedia(imgs)
+                        .setPlatform(SHARE_MEDIA.SINA)
+                        .setCallback(callback)
+                        .share();
 
 
             }

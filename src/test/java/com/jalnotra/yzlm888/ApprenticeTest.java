@@ -119,7 +119,7 @@ public class ApprenticeTest extends AppTestBase {
 	}
 
 	@Test
-	public void umShareQqNeedsEveryField() {
+	public void umShareQqAndSinaNeedEveryField() {
 		Item1 activity = start(Item1.class);
 		List<SHARE_MEDIA> results = new ArrayList<>();
 		UMShareListener listener = new UMShareListener() {
@@ -146,5 +146,14 @@ public class ApprenticeTest extends AppTestBase {
 		settle();
 		assertEquals(1, results.size());
 		assertEquals(1, ShareAction.getShareRecords().size());
+
+		share.share(activity, UMShare.MEDIATP.SINA, "标题", "http://a/2", "http://a/i.png", "内容", listener);
+		settle();
+		assertEquals(List.of(SHARE_MEDIA.QQ, SHARE_MEDIA.SINA), results);
+		assertEquals("http://a/2", ShareAction.getShareRecords().get(1).targetUrl);
+		share.share(activity, UMShare.MEDIATP.SINA, "", "http://a/2", "http://a/i.png", "内容", listener);
+		settle();
+		assertEquals(2, results.size());
+		assertEquals(2, ShareAction.getShareRecords().size());
 	}
 }
