@@ -209,12 +209,23 @@ final class Api {
 		}
 		if (!type.equals("1") && !type.equals("2"))
 			return err(ERROR, "榜单类型错误");
-		// type 1: forwards and share income; type 2: apprentices and invite income.
+		// type 1: yesterday's forwards and share income; type 2: yesterday's new apprentices and invite income.
+		LocalDate yesterday = Store.day(Store.now()).minusDays(1);
 		List<long[]> rows = new ArrayList<>(); // userid, num, money
 		for (User u : s.users.values()) {
-			long num = type.equals("1") ? s.incomes(u, Store.SHARE).size() : s.apprentices(u).size();
+			List<Income> incomes = new ArrayList<>();
+			for (Income i : s.incomes(u, type.equals("1") ? Store.SHARE : Store.INVITE))
+				if (Store.day(i.time).equals(yesterday))
+					incomes.add(i);
+			long num = 0;
+			if (type.equals("1"))
+				num = incomes.size();
+			else
+				for (User a : s.apprentices(u))
+					if (Store.day(a.regTime).equals(yesterday))
+						num++;
 			if (num > 0)
-				rows.add(new long[] { u.id, num, type.equals("1") ? u.shareMoney : u.inviteMoney });
+				rows.add(new long[] { u.id, num, s.sum(incomes) });
 		}
 		rows.sort(Comparator.comparingLong((long[] a) -> -a[1]).thenComparingLong(a -> -a[2]).thenComparingLong(a -> a[0]));
 		List<long[]> page = page(rows, r);

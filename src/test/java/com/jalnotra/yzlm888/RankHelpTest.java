@@ -42,8 +42,19 @@ public class RankHelpTest extends AppTestBase {
 			Object row = list.getItemAtPosition(i);
 			if (row instanceof Article) {
 				out.add(((Article) row).getId());
-			} else if (row instanceof com.jalnotra.bean.Apprentice) {
-				out.add(((com.jalnotra.bean.Apprentice) row).getNickname());
+			}
+		}
+		return out;
+	}
+
+	/** The name, count and reward that each rank row of a list shows. */
+	static List<String> shownRows(MyListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof com.jalnotra.bean.Apprentice) {
+				View row = list.getAdapter().getView(i, null, list);
+				out.add(text(row, R.id.item_apprentice_username) + " " + text(row, R.id.item_apprentice_invitenum) + " "
+						+ text(row, R.id.item_apprentice_rewardnum));
 			}
 		}
 		return out;
@@ -64,11 +75,12 @@ public class RankHelpTest extends AppTestBase {
 		for (int i = 0; i < 3; i++) {
 			lists[i] = list(rank.fragments.get(i).getView());
 		}
-		assertEquals(serverRank("1", "nickname"), shown(lists[0]));
-		assertEquals(serverRank("2", "nickname"), shown(lists[1]));
+		// the seed's yesterday: 阿青 forwarded 0.20 and 0.10 and took 小满 (1.00 and 10% of 小满's 0.10 and 0.30);
+		// 小满 forwarded 0.10 and 0.30; 阿青's forwards of earlier days are left out
+		assertEquals(List.of("小满 昨日转发2次 0.40元", "阿青 昨日转发2次 0.30元"), shownRows(lists[0]));
+		assertEquals(List.of("阿青 昨日收徒1名 1.04元"), shownRows(lists[1]));
 		List<String> read = serverRank("3", "id");
 		assertEquals(read, shown(lists[2]));
-		assertEquals(2, serverRank("1", "nickname").size());
 		assertEquals(20, read.size());
 
 		HomeTest.clickItem(lists[2], 1);
