@@ -86,7 +86,7 @@ public class Apprentice extends BaseFragment implements View.OnClickListener,Swi
 		view = inflater.inflate( R.layout.fragment_apprentice, container, false); 
 		context = getActivity();
 		mShareAPI = UMShareAPI.get(getActivity());
-		// Registered here and unregistered in onDestroy; login-state and avatar changes announced
+		// Registered here and unregistered in onDestroyView; login-state and avatar changes announced
 		// elsewhere refresh this page through mBroadcastReceiver.
 		broadcastManager = LocalBroadcastManager.getInstance(context);
 		IntentFilter myIntentFilter = new IntentFilter();
@@ -155,8 +155,8 @@ public class Apprentice extends BaseFragment implements View.OnClickListener,Swi
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		broadcastManager.unregisterReceiver(mBroadcastReceiver);
 		System.gc();
 	}

@@ -139,9 +139,13 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers the receiver and, through initBanner, starts the banner timer again.
         broadcastManager.unregisterReceiver(mBroadcastReceiver);
+        if (autoGallery != null) {
+            autoGallery.cancel();
+        }
     }
 
     @Override
@@ -194,6 +198,9 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
         // 初始化广告栏
         initBanner();
         //  初始化文章内容ListView的数据
+        // A rebuilt view (the fragment kept) reloads page 1, which replaces the kept list.
+        nowpage = 1;
+        page = 1;
         initData(nowpage);
 
         return view;
@@ -213,6 +220,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
     }
 
     private void initGridListData(){
+        firstList.clear();
         First first1=new First();
         first1.setTitle("转发赚钱");
         first1.setBrief("阅读+转发都能赚");
@@ -347,6 +355,10 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             //跳转到advert里面的网页
+            // initBanner empties bannerList until the next reply, while the gallery still shows the old banners.
+            if (bannerList.size() == 0) {
+                return;
+            }
             int positions = position % bannerList.size();
 
             if (positions == 0) {//跳转到帮助页面
@@ -537,9 +549,9 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
                     // 如果是第一页的话
                     totalPage = 1;
                     articleList.clear();
-                    // A null data on the first page means there are no articles at all. The "no
-                    // data" hint is shown and the footer is hidden.
-                    if (result.getData() == null) {
+                    // A null or empty data on the first page means there are no articles at all. The
+                    // "no data" hint is shown and the footer is hidden.
+                    if (result.getData() == null || result.getData().isEmpty()) {
                         // 如果是第一页刚进来无数据显示
                         loadingNodata.setVisibility(View.VISIBLE);
                         if (mListView.getFootViewVisibility() == View.VISIBLE) {
@@ -550,9 +562,9 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
                         mListView.setVisibility(View.VISIBLE);
                     }
                 }
-                // Any non-null page is appended and re-enables paging. The next check may turn
+                // Any non-empty page is appended and re-enables paging. The next check may turn
                 // paging off again.
-                if (result.getData() != null) {
+                if (result.getData() != null && !result.getData().isEmpty()) {
                     totalPage++;
                     articleList.addAll(result.getData());
                     isLoadmore = true;

@@ -389,9 +389,8 @@ public class Mine extends BaseActivity implements View.OnClickListener, SwipeRef
                     Bitmap photo = extras.getParcelable("data");//bitmap
 
                     saveMyBitmap(HeadImg_default, photo);
-                    // The substring keeps the leading slash: "/sdcard/x/u1.jpg" becomes "/u1.jpg",
-                    // and that is sent as the upload filename.
-                    String filename = HeadImg_default.substring(HeadImg_default.lastIndexOf('/'));
+                    // The upload filename is the part after the last slash: "/sdcard/x/u1.jpg" becomes "u1.jpg".
+                    String filename = HeadImg_default.substring(HeadImg_default.lastIndexOf('/') + 1);
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("sessionid", AppApplication.getApp().getUserinfo().getSessionid());
                     map.put("userid", AppApplication.getApp().getUserinfo().getUserid());
@@ -451,11 +450,14 @@ public class Mine extends BaseActivity implements View.OnClickListener, SwipeRef
             myFile = new File(fileName);
             myFile.createNewFile();
             FileOutputStream fOut = new FileOutputStream(myFile);
-            // Quality 100 is the highest JPEG setting, so the 180x180 crop is saved with the least
-            // loss.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                // Quality 100 is the highest JPEG setting, so the 180x180 crop is saved with the least
+                // loss.
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

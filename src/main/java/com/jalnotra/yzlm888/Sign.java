@@ -204,6 +204,7 @@ public class Sign extends BaseActivity implements View.OnClickListener{
         @Override
         public void onError(Call call, Exception e) {
         	System.out.println("onError:" + e.getMessage());
+        	UtilTools.showToast("请检查您的网络连接是否正常~", context);
         }
 
         @Override
@@ -241,7 +242,7 @@ public class Sign extends BaseActivity implements View.OnClickListener{
         		AppApplication.getApp().getUserinfo().setAmount(result.getAmount(), context);
         		
         		List<SignDate> dateList=result.getData();
-        		if(dateList!=null){
+        		if(dateList!=null&&!dateList.isEmpty()){
         			for(int i=0;i<dateList.size();i++){
         				long time= Long.valueOf(dateList.get(i).getSigndate());
         				String date=DateUtils.getDateToString(time*1000,"yyyy-MM-dd");

@@ -2,6 +2,8 @@ package com.jalnotra.yzlm888;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,15 +21,23 @@ import com.jalnotra.yzlm888.mine.RequestCash;
 
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +172,63 @@ public class HomeTest extends AppTestBase {
 		assertStarts(MessageClass.class);
 		home.findViewById(R.id.head_first_income).performClick();
 		assertStarts(Income.class);
+	}
+
+	/** The Timer threads that run now. */
+	static List<Thread> timers() {
+		List<Thread> out = new ArrayList<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().startsWith("Timer-") && thread.isAlive())
+				out.add(thread);
+		return out;
+	}
+
+	/** How many receivers log the nickname broadcast (Home's and those of screens earlier tests left open). */
+	static int receiversOfNickname(MainActivity main) {
+		LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(main);
+		// the first also delivers what is still pending from earlier
+		broadcasts.sendBroadcastSync(new Intent("com.jalnotra.yzlm.nickname"));
+		ShadowLog.clear();
+		broadcasts.sendBroadcastSync(new Intent("com.jalnotra.yzlm.nickname"));
+		return ShadowLog.getLogsForTag("Recevier1").size();
+	}
+
+	/** A banner tap while a refresh waits for the banners; Home's view built again; the screen closed. */
+	@Test
+	public void bannerTapDuringRefreshAndHomeViewLifecycle() throws Exception {
+		List<Thread> earlier = timers();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		MainActivity main = controller.get();
+		Home home = (Home) main.fragments.get(0);
+		AdapterView<?> banners = home.getView().findViewById(R.id.head_first_viewpager);
+		home.onRefresh();
+		banners.performItemClick(null, 0, 0);
+		assertNull(nextStarted());
+		settle();
+		banners.performItemClick(null, 0, 0);
+		assertStarts(Help.class);
+
+		scrollToEnd(list(home.getView()));
+		int receivers = receiversOfNickname(main);
+		FragmentManager fragments = main.getSupportFragmentManager();
+		fragments.beginTransaction().detach(home).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(home).commit();
+		fragments.executePendingTransactions();
+		settle();
+		List<String> ids = RankHelpTest.shown(list(home.getView()));
+		assertEquals(24, ids.size());
+		assertEquals(24, new HashSet<>(ids).size());
+		assertEquals(4, ((AdapterView<?>) home.getView().findViewById(R.id.head_first_gridview)).getCount());
+		assertEquals(receivers, receiversOfNickname(main));
+
+		List<Thread> running = timers();
+		running.removeAll(earlier);
+		assertEquals(1, running.size());
+		controller.pause().stop().destroy();
+		running.get(0).join(2000);
+		assertFalse(running.get(0).isAlive());
 	}
 
 	@Test

@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,17 @@ public class RankHelpTest extends AppTestBase {
 		Intent article = nextStarted();
 		assertEquals(ArticleClass.class.getName(), article.getComponent().getClassName());
 		assertEquals(read.get(1), ((Article) article.getSerializableExtra("data")).getId());
+
+		// the next page, then the pager drops the tab's view and builds it again: the pages anew, no row twice
+		scrollToEnd(lists[2]);
+		assertEquals(24, shown(lists[2]).size());
+		ViewPager pager = (ViewPager) rank.findViewById(R.id.rank_viewpager);
+		pager.setCurrentItem(0, false);
+		assertNull(rank.fragments.get(2).getView());
+		pager.setCurrentItem(2, false);
+		settle();
+		assertEquals(24, shown(lists[2]).size());
+		assertEquals(24, new HashSet<>(shown(lists[2])).size());
 	}
 
 	@Test

@@ -109,6 +109,9 @@ public class RankInner extends BaseFragment implements SwipeRefreshLayout.OnRefr
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 	    super.onViewCreated(view, savedInstanceState);
+	    // The kept view comes back here too; page 1 then replaces the list instead of a later page being appended again.
+	    nowpage = 1;
+	    page = 1;
 	    initData(nowpage);//加载数据 
 	}
 
@@ -319,7 +322,7 @@ public class RankInner extends BaseFragment implements SwipeRefreshLayout.OnRefr
 						// visible until the refresh succeeds.
 						if (nowpage == 1) {
 							list.clear();
-							if (null == datalist.getData()) {
+							if (null == datalist.getData() || datalist.getData().isEmpty()) {
 								loadingNodata.setVisibility(View.VISIBLE);
 								// 屏蔽掉底部
 								if (mListView.getFootViewVisibility() == View.VISIBLE) {
@@ -331,7 +334,7 @@ public class RankInner extends BaseFragment implements SwipeRefreshLayout.OnRefr
 							}
 						}
 
-						if (null != datalist.getData()) {
+						if (null != datalist.getData() && !datalist.getData().isEmpty()) {
 							list.addAll(datalist.getData());
 							isLoadmore = true;
 						}

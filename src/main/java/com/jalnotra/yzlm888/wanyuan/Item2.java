@@ -130,11 +130,12 @@ public class Item2 extends BaseActivity implements View.OnClickListener {
 		}
 		
 		/**
-		 * A failed request is silently ignored, so both extend links stay null and their buttons
-		 * keep showing the waiting toast.
+		 * A failed request only shows the network toast; both extend links stay null and their
+		 * buttons keep showing the waiting toast.
 		 */
 		@Override
 		public void onError(Call call, Exception e) {
+			UtilTools.showToast("请检查您的网络连接是否正常~", context);
 		}
 
 	
