@@ -20,6 +20,7 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,8 @@ public final class StandInServer {
 	private static Store store;
 	private static Api api;
 	private static byte[] apk;
+	/** Bodies that answer the next call of an API instead of its computed answer (set by tests). */
+	private static final Map<String, String> NEXT_REPLIES = new HashMap<>();
 
 	private StandInServer() {
 	}
@@ -92,6 +95,7 @@ public final class StandInServer {
 		synchronized (LOCK) {
 			store = new Store(baseUrl());
 			api = new Api(store);
+			NEXT_REPLIES.clear();
 		}
 	}
 
@@ -102,6 +106,13 @@ public final class StandInServer {
 	/** http://localhost:PORT/ */
 	public static String baseUrl() {
 		return "http://localhost:" + port() + "/";
+	}
+
+	/** The next call of the API (e.g. "message") gets this JSON body, once; the state is left as it is. */
+	public static void replyNext(String api, String body) {
+		synchronized (LOCK) {
+			NEXT_REPLIES.put(api, body);
+		}
 	}
 
 	/** The last SMS code sent to the mobile (used or not), or null. */
@@ -183,9 +194,16 @@ public final class StandInServer {
 				Api.Req r = parse(ex);
 				String name = path.substring(5).toLowerCase();
 				Map<String, Object> resp;
+				String next;
 				synchronized (LOCK) {
 					state();
-					resp = api.call(name, r);
+					next = NEXT_REPLIES.remove(name);
+					resp = next == null ? api.call(name, r) : null;
+				}
+				if (next != null) {
+					System.out.println("[standin] POST " + path + " -> the reply set by replyNext");
+					send(ex, 200, "application/json; charset=utf-8", next.getBytes(StandardCharsets.UTF_8));
+					return;
 				}
 				if (resp == null) {
 					send(ex, 404, "application/json; charset=utf-8", json(Api.err(404, "接口不存在")));

@@ -259,7 +259,7 @@ public class Column extends BaseFragment implements SwipeRefreshLayout.OnRefresh
     				totalPage=1;
     				articleList.clear();
     				
-    				if(result.getData()==null){
+    				if(result.getData()==null||result.getData().isEmpty()){
     					loadingNodata.setVisibility(View.VISIBLE);
     					//没有数据则隐藏底部加载栏
     					if(mListView.getFootViewVisibility()==View.VISIBLE){
@@ -273,7 +273,7 @@ public class Column extends BaseFragment implements SwipeRefreshLayout.OnRefresh
     				
     			}
         		
-            	if(result.getData()!=null){
+            	if(result.getData()!=null&&!result.getData().isEmpty()){
             		
             		totalPage++;			
         			articleList.addAll(result.getData());

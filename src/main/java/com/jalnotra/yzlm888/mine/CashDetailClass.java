@@ -219,9 +219,9 @@ public class CashDetailClass extends BaseActivity implements
 					// later pages append.
 					if (nowpage == 1) {
 						cashList.clear();
-						// A success reply with null data on page 1 shows the empty-state text and
+						// A success reply with null or empty data on page 1 shows the empty-state text and
 						// hides the footer.
-						if (baseBean.getData() == null) {
+						if (baseBean.getData() == null || baseBean.getData().isEmpty()) {
 							loadingNodata.setVisibility(View.VISIBLE);
 							if (mListView.getFootViewVisibility() == View.VISIBLE) {
 								mListView.setFootViewVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class CashDetailClass extends BaseActivity implements
 							mListView.setVisibility(View.VISIBLE);
 						}
 					}
-					if (baseBean.getData() != null) {
+					if (baseBean.getData() != null && !baseBean.getData().isEmpty()) {
 						cashList.addAll(baseBean.getData());
 						isLoadmore = true;
 					}

@@ -194,7 +194,7 @@ public class InviteProfitClass extends BaseActivity implements SwipeRefreshLayou
 							mListView.setVisibility(View.VISIBLE);
 						}
 					}
-					if(result.getData()!=null){
+					if(result.getData()!=null&&!result.getData().isEmpty()){
 						inviteList.addAll(result.getData());
 						isLoadmore=true;
 					}

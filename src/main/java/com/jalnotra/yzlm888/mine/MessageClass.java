@@ -106,7 +106,7 @@ public class MessageClass extends BaseActivity implements SwipeRefreshLayout.OnR
 		
 		mListView = mRefreshLayout.getListView();  //添加 ListView 的
 		
-		mListView.setDivider(new ColorDrawable(0xf5f5f5));  //Item列表的间隔颜色
+		mListView.setDivider(new ColorDrawable(0xfff5f5f5));  //Item列表的间隔颜色
 		mListView.setDividerHeight(45); //Item列表的间隔大小
 		// The adapter wraps messageList itself, so the callback changes that list in place and
 		// then notifies.
@@ -244,10 +244,10 @@ public class MessageClass extends BaseActivity implements SwipeRefreshLayout.OnR
 						}.getType());
 				if (result.getRet() == 0) {							
 					// Page 1 replaces the list, so refresh and retry never duplicate entries. A
-					// null data field on page 1 shows the empty state.
+					// null or empty data field on page 1 shows the empty state.
 					if (nowpage == 1) {
 						messageList.clear();
-						if (result.getData() == null) {
+						if (result.getData() == null || result.getData().isEmpty()) {
 							loadingNodata.setVisibility(View.VISIBLE);
 							if (mListView.getFootViewVisibility() == View.VISIBLE) {
 								mListView.setFootViewVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class MessageClass extends BaseActivity implements SwipeRefreshLayout.OnR
 							mListView.setVisibility(View.VISIBLE);
 						}
 					}
-					if (result.getData() != null) {
+					if (result.getData() != null && !result.getData().isEmpty()) {
 						messageList.addAll(result.getData());
 						isLoadmore = true;
 					}

@@ -232,10 +232,10 @@ public class MyCollect extends BaseActivity implements SwipeRefreshLayout.OnRefr
 						}.getType());
 				if (result.getRet() == 0) {							
 					// Page 1 replaces the list, so refresh and retry never duplicate entries. A
-					// null data field on page 1 shows the empty state.
+					// null or empty data field on page 1 shows the empty state.
 					if (nowpage == 1) {
 						articleList.clear();
-						if (result.getData() == null) {
+						if (result.getData() == null || result.getData().isEmpty()) {
 							loadingNodata.setVisibility(View.VISIBLE);
 							if (mListView.getFootViewVisibility() == View.VISIBLE) {
 								mListView.setFootViewVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class MyCollect extends BaseActivity implements SwipeRefreshLayout.OnRefr
 							mListView.setVisibility(View.VISIBLE);
 						}
 					}
-					if (result.getData() != null) {
+					if (result.getData() != null && !result.getData().isEmpty()) {
 						articleList.addAll(result.getData());
 						isLoadmore = true;
 					}

@@ -212,7 +212,7 @@ public class ShareProfit extends BaseActivity implements SwipeRefreshLayout.OnRe
 					// Only a page-1 response replaces the list. Later pages are appended.
 					if (nowpage == 1) {
 						shareList.clear();
-						if (result.getData() == null) {
+						if (result.getData() == null || result.getData().isEmpty()) {
 							loadingNodata.setVisibility(View.VISIBLE);
 							if (mListView.getFootViewVisibility() == View.VISIBLE) {
 								mListView.setFootViewVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class ShareProfit extends BaseActivity implements SwipeRefreshLayout.OnRe
 							mListView.setVisibility(View.VISIBLE);
 						}
 					}
-					if (result.getData() != null) {
+					if (result.getData() != null && !result.getData().isEmpty()) {
 						if (!result.getData().isEmpty()) {
 							System.out.println(result.getData().get(0).getShare_money());
 						}

@@ -86,7 +86,7 @@ public class MoneyListsTest extends AppTestBase {
 		assertEquals("加载完成", text(root, R.id.footer_listview_status));
 	}
 
-	/** A user with no records: every list shows the no-data text. */
+	/** A user with no records: every list shows the no-data text, also where the first page is an empty list. */
 	@Test
 	public void emptyListsShowNoData() {
 		loggedInUser("13800000302");
@@ -95,6 +95,14 @@ public class MoneyListsTest extends AppTestBase {
 			Activity activity = start(type);
 			assertEquals(type.getSimpleName(), View.VISIBLE, activity.findViewById(R.id.loading_nodata_tv).getVisibility());
 			assertEquals(type.getSimpleName(), 0, rows(activity.getWindow().getDecorView()).size());
+		}
+		Object[][] emptyReplies = {{MessageClass.class, "message", ""}, {MyCollect.class, "my_collect", ""},
+				{ShareProfit.class, "share_profit_list", ",\"tg_total\":\"0.00\""}};
+		for (Object[] reply : emptyReplies) {
+			StandInServer.replyNext((String) reply[1], "{\"ret\":0,\"msg\":\"\",\"data\":[]" + reply[2] + "}");
+			Activity activity = start(((Class<?>) reply[0]).asSubclass(Activity.class));
+			assertEquals(reply[1].toString(), View.VISIBLE, activity.findViewById(R.id.loading_nodata_tv).getVisibility());
+			assertEquals(reply[1].toString(), View.GONE, list(activity.getWindow().getDecorView()).getFootViewVisibility());
 		}
 	}
 
