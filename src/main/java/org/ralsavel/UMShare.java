@@ -27,9 +27,7 @@ public class UMShare {
         // MEDIATP value passes the check but matches neither branch, so nothing is shared for it.
         if (activity != null && activity instanceof Activity && check(mediatp, title, url, img, context)) {
             UMShareListener callback = new UMShareListener() {
-                // Only a successful result reaches the caller's listener; onError and
-                // onCancel are swallowed, so the caller gets no callback on failure or
-                // cancel.
+                // The result, an error and a cancel all reach the caller's listener.
                 @Override
                 public void onResult(SHARE_MEDIA share_media) {
                     if (listener != null) listener.onResult(share_media);
@@ -37,12 +35,12 @@ public class UMShare {
 
                 @Override
                 public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-
+                    if (listener != null) listener.onError(share_media, throwable);
                 }
 
                 @Override
                 public void onCancel(SHARE_MEDIA share_media) {
-
+                    if (listener != null) listener.onCancel(share_media);
                 }
             };
             if (mediatp == MEDIATP.QQ) {

@@ -131,7 +131,7 @@ public class LoginClick implements View.OnClickListener{
 
 		@Override
 		public void onError(Call call, Exception e) {
-
+			UtilTools.showToast("请检查您的网络连接是否正常~",context);
 		}
 
 		@Override

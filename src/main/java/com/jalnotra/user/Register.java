@@ -211,6 +211,10 @@ public class Register extends BaseActivity implements OnTouchListener,OnClickLis
 
 	
 	private void sendTime(){
+		// A second send before the first tick disables the button would otherwise leave the first countdown running.
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		Handler handler = new Handler(new Handler.Callback() {
 			@Override

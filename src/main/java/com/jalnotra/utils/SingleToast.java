@@ -57,17 +57,17 @@ public class SingleToast {
 		
 		if (toast == null) {
 			toast = new Toast(context.getApplicationContext());
-			View v = createView(context);
+			View v = createView(applicationContext);
 			toast.setView(v);
-			toast.setDuration(Toast.LENGTH_SHORT);
+			toast.setDuration(duration);
 			textView.setText(text);
 			toast.show();
 		} else {
 			toast.cancel();
 			toast = new Toast(applicationContext);
-			View v = createView(context);
+			View v = createView(applicationContext);
 			toast.setView(v);
-			toast.setDuration(Toast.LENGTH_SHORT);
+			toast.setDuration(duration);
 			textView.setText(text);
 			toast.show();
 		}
