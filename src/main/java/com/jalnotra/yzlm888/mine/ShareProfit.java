@@ -223,9 +223,7 @@ public class ShareProfit extends BaseActivity implements SwipeRefreshLayout.OnRe
 						}
 					}
 					if (result.getData() != null && !result.getData().isEmpty()) {
-						if (!result.getData().isEmpty()) {
-							System.out.println(result.getData().get(0).getShare_money());
-						}
+						System.out.println(result.getData().get(0).getShare_money());
 						shareList.addAll(result.getData());
 						isLoadmore = true;
 					}
