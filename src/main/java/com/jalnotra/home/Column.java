@@ -90,7 +90,7 @@ public class Column extends BaseFragment implements SwipeRefreshLayout.OnRefresh
         mRefreshLayout=(MySwipeRefreshLayout) view.findViewById(R.id.column_refreshlayout);
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setColorSchemeResources(R.color.color_fe4621);
-        mListView=(MyListView) mRefreshLayout.getListView();
+        mListView=mRefreshLayout.getListView();
         adapter=new ArticleListAdapter(articleList,context);
         mListView.setAdapter(adapter);
         mListView.setLoadmoreListener(loadmoreListener);

@@ -278,7 +278,7 @@ public class UpdateAppUtil {
 				mBuilder.setOngoing(false);
 				// 下载完成
 				mBuilder.setContentText((String) msg.obj);
-				System.out.println("type==2" + (String) msg.obj);
+				System.out.println("type==2" + msg.obj);
 				String downurl = MyConstantsbase.downloadPath
 						+ URL.substring(URL.lastIndexOf("/"));
 				String path = MyConstantsbase.downloadPath

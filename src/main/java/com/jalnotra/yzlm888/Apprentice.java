@@ -110,7 +110,7 @@ public class Apprentice extends BaseFragment implements View.OnClickListener,Swi
 		help.setOnClickListener(this);
 		skill = (Button) view.findViewById(R.id.apprentice_skill);
 		skill.setOnClickListener(this);
-		apprentLayout = (View) view.findViewById(R.id.apprentice_layout);
+		apprentLayout = view.findViewById(R.id.apprentice_layout);
 		apprentLayout.setOnClickListener(this);
 		apprenticeNum = (TextView) view.findViewById(R.id.apprentice_mynum);
 		firstNum = (TextView) view.findViewById(R.id.apprentice_firstnum);

@@ -36,9 +36,9 @@ public class Help extends BaseActivity implements View.OnClickListener{
 		accountLayout = (LinearLayout) findViewById(R.id.help_account_layout);
 		back = (Button) findViewById(R.id.help_back);
 		back.setOnClickListener(this);
-		addGroup = (View) findViewById(R.id.help_addgroup);
+		addGroup = findViewById(R.id.help_addgroup);
 		addGroup.setOnClickListener(this);
-		about = (View) findViewById(R.id.help_about_layout);
+		about = findViewById(R.id.help_about_layout);
 		about.setOnClickListener(this);
 	}
 	private void initData(){

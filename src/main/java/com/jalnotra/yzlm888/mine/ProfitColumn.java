@@ -272,7 +272,7 @@ public class ProfitColumn extends BaseFragment implements SwipeRefreshLayout.OnR
 				switch (switch_id)
 				{
 				case 1:
-					ArticleProfitResult result = (ArticleProfitResult) gson
+					ArticleProfitResult result = gson
 							.fromJson(response,
 									new TypeToken<ArticleProfitResult>()
 									{
@@ -280,7 +280,7 @@ public class ProfitColumn extends BaseFragment implements SwipeRefreshLayout.OnR
 					setResultData(result);
 					break;
 				case 2:
-					InviteProfitResult inviteResult = (InviteProfitResult) gson
+					InviteProfitResult inviteResult = gson
 							.fromJson(response,
 									new TypeToken<InviteProfitResult>()
 									{
@@ -288,7 +288,7 @@ public class ProfitColumn extends BaseFragment implements SwipeRefreshLayout.OnR
 					setResultData(inviteResult);
 					break;
 				case 3:
-					SignProfitResult signResult = (SignProfitResult) gson
+					SignProfitResult signResult = gson
 							.fromJson(response,
 									new TypeToken<SignProfitResult>()
 									{
