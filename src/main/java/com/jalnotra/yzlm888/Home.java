@@ -288,7 +288,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
         adapter = new ArticleListAdapter(articleList, getActivity());
         mListView.setAdapter(adapter);
         //上拉加载
-        mListView.setLoadmoreListener(l);
+        mListView.setLoadmoreListener(loadmoreListener);
         //ListView点击事件
         mListView.setOnItemClickListener(this);
 
@@ -727,7 +727,7 @@ public class Home extends BaseFragment implements SwipeRefreshLayout.OnRefreshLi
     }
 
     //上拉加载的接口
-    LoadmoreInterface l = new LoadmoreInterface() {
+    LoadmoreInterface loadmoreListener = new LoadmoreInterface() {
         @Override
         public boolean loadMore(boolean isRefresh) {
             if (isRefresh) {

@@ -131,7 +131,7 @@ public class Column extends BaseFragment implements SwipeRefreshLayout.OnRefresh
         adapter=new ArticleListAdapter(articleList, getActivity());
 
         mListView.setAdapter(adapter);
-        mListView.setLoadmoreListener(l);
+        mListView.setLoadmoreListener(loadmoreListener);
         mListView.setOnItemClickListener(this);
         adapter.notifyDataSetChanged();	
        
@@ -176,7 +176,7 @@ public class Column extends BaseFragment implements SwipeRefreshLayout.OnRefresh
 		}
 	}
 	
-	LoadmoreInterface l=new LoadmoreInterface() {
+	LoadmoreInterface loadmoreListener=new LoadmoreInterface() {
 		
 		@Override
 		public boolean loadMore(boolean isRefresh) {

@@ -77,7 +77,7 @@ public class InviteProfitClass extends BaseActivity implements SwipeRefreshLayou
 		adapter=new InviteDetailAdapter(inviteList, context);
 
 		mListView.setAdapter(adapter);
-		mListView.setLoadmoreListener(l);
+		mListView.setLoadmoreListener(loadmoreListener);
 		mListView.setOnItemClickListener(this);
 		adapter.notifyDataSetChanged();
 		clickTop=(Button) findViewById(R.id.button_top);
@@ -218,7 +218,7 @@ public class InviteProfitClass extends BaseActivity implements SwipeRefreshLayou
 		public void inProgress(float progress) {
 		}
 	}
-	LoadmoreInterface l=new LoadmoreInterface() {
+	LoadmoreInterface loadmoreListener=new LoadmoreInterface() {
 
 		@Override
 		public boolean loadMore(boolean isRefresh) {

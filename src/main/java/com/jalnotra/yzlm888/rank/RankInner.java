@@ -115,7 +115,7 @@ public class RankInner extends BaseFragment implements SwipeRefreshLayout.OnRefr
 	    initData(nowpage);//加载数据 
 	}
 
-	LoadmoreInterface l = new LoadmoreInterface() {
+	LoadmoreInterface loadmoreListener = new LoadmoreInterface() {
 
 		@Override
 		public boolean loadMore(boolean isRefresh) {
@@ -163,7 +163,7 @@ public class RankInner extends BaseFragment implements SwipeRefreshLayout.OnRefr
 			rankAdapter.notifyDataSetChanged();
 			break;
 		}
-		mListView.setLoadmoreListener(l);
+		mListView.setLoadmoreListener(loadmoreListener);
 		mListView.setOnItemClickListener(this);
 		clickTop = (Button) view.findViewById(R.id.button_top);
 		mListView.setClickTopButton(clickTop);
