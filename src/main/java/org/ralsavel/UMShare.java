@@ -22,10 +22,10 @@ public class UMShare {
     }
 
     public void share(Activity activity, MEDIATP mediatp,
-                      String title, String url, String img, String context, final UMShareListener listener) {
-        // QQ and SINA proceed only when title, url, img and context are all non-empty; every other
+                      String title, String url, String img, String content, final UMShareListener listener) {
+        // QQ and SINA proceed only when title, url, img and content are all non-empty; every other
         // MEDIATP value passes the check but matches neither branch, so nothing is shared for it.
-        if (activity != null && activity instanceof Activity && check(mediatp, title, url, img, context)) {
+        if (activity != null && activity instanceof Activity && check(mediatp, title, url, img, content)) {
             UMShareListener callback = new UMShareListener() {
                 // The result, an error and a cancel all reach the caller's listener.
                 @Override
@@ -47,7 +47,7 @@ public class UMShare {
                 UMImage imgs = new UMImage(activity, img);
                 new ShareAction(activity)
                         .withTitle(title)
-                        .withText(context)
+                        .withText(content)
                         .withTargetUrl(url)
                         .withMedia(imgs)
                         .setPlatform(SHARE_MEDIA.QQ)
@@ -58,7 +58,7 @@ public class UMShare {
                 UMImage imgs = new UMImage(activity, img);
                 new ShareAction(activity)
                         .withTitle(title)
-                        .withText(context)
+                        .withText(content)
                         .withTargetUrl(url)
                         .withMedia(imgs)
                         .setPlatform(SHARE_MEDIA.SINA)
@@ -79,13 +79,13 @@ public class UMShare {
     }
 
     // QQ and SINA need all fields filled; other platforms pass
-    private boolean check(MEDIATP mediatp, String title, String url, String img, String context) {
+    private boolean check(MEDIATP mediatp, String title, String url, String img, String content) {
         // Defaults to true, so platforms without a rule below always pass.
         boolean key = true;
         if (mediatp == MEDIATP.QQ) {
-            key = !TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(img) && !TextUtils.isEmpty(context);
+            key = !TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(img) && !TextUtils.isEmpty(content);
         } else if (mediatp == MEDIATP.SINA) {
-            key = !TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(img) && !TextUtils.isEmpty(context);
+            key = !TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(img) && !TextUtils.isEmpty(content);
 
         }
         return key;

@@ -182,11 +182,11 @@ public class Sign extends BaseActivity implements View.OnClickListener{
 	}
 	
 	public class MyStringCallback extends StringCallback {
-		private int i;
+		private int type;
 		private String des;
 		
-		public MyStringCallback(int i,String des) {
-			this.i=i;
+		public MyStringCallback(int type,String des) {
+			this.type=type;
 			this.des=des;
 		}
         @Override
@@ -210,7 +210,7 @@ public class Sign extends BaseActivity implements View.OnClickListener{
         @Override
         public void onResponse(String response) {
         	System.out.println("历史签到记录===="+response);
-        	switch (i) {
+        	switch (type) {
 			case 1:
 				dealWithSignHistoryData(response);
 				break;

@@ -153,20 +153,20 @@ public class MyinfoClass extends BaseActivity implements View.OnClickListener
 		{
 			// Stored industry values are 1-based, so "1" maps to industryList[0]; a value of 0,
 			// above 13 or non-numeric throws, and onCreate has no catch around it.
-			String industry_id = industryList[Integer.parseInt(userinfo.getIndustry())-1];
-			industry.setText(industry_id);
+			String industryText = industryList[Integer.parseInt(userinfo.getIndustry())-1];
+			industry.setText(industryText);
 		}
 		if (!userinfo.getYear().equals("")) 
 		{
 			// Same 1-based rule: year "1" gives "18岁以下", and the largest valid value is 7.
-			String age_id = ageList[Integer.parseInt(userinfo.getYear())-1];
-			age.setText(age_id);
+			String ageText = ageList[Integer.parseInt(userinfo.getYear())-1];
+			age.setText(ageText);
 		}
 		if (!userinfo.getMonth_money().equals("")) 
 		{
 			// Same 1-based rule: valid stored values run from 1 to 5.
-			String income_id = incomeList[Integer.parseInt(userinfo.getMonth_money())-1];
-			income.setText(income_id);
+			String incomeText = incomeList[Integer.parseInt(userinfo.getMonth_money())-1];
+			income.setText(incomeText);
 		}
 		
 	}
