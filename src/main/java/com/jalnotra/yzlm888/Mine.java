@@ -129,8 +129,7 @@ public class Mine extends BaseActivity implements View.OnClickListener, SwipeRef
     }
 
     public static Mine newInstance() {
-        Mine newFragment = new Mine();
-        return newFragment;
+        return new Mine();
     }
 
     @Override

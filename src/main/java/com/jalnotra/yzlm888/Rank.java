@@ -37,8 +37,7 @@ public class Rank extends BaseFragmentActivity implements View.OnClickListener {
     private List<String> list = new ArrayList<>();
 
     public static Rank newInstance() {
-        Rank newFragment = new Rank();
-        return newFragment;
+        return new Rank();
     }
 
     @Override

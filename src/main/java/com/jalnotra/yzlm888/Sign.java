@@ -64,8 +64,7 @@ public class Sign extends BaseActivity implements View.OnClickListener{
 	};
 	
 	public static Sign newInstance() {
-		Sign newFragment =new Sign();
-		return newFragment;
+		return new Sign();
 	}
 	
 	@Override
