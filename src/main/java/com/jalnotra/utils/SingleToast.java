@@ -36,7 +36,7 @@ public class SingleToast {
 		textView = new TextView(context);
 		textView.setPadding(hp, tv, vp, bv);
 		textView.setTextSize(15f);
-		textView.setTextColor(0xffffffff);
+		textView.setTextColor(Color.WHITE);
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
 			commonView.setBackground(gradientDrawable);  
 		} else {

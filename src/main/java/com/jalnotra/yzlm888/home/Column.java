@@ -80,12 +80,12 @@ public class Column extends BaseFragment implements SwipeRefreshLayout.OnRefresh
 	public void onDetach() {
 		super.onDetach();
 		//删除缓存中多余的数据
-		if(articleList.size()>20){
-			for(int i=0;i<20;i++){
+		if(articleList.size()>pageSize){
+			for(int i=0;i<pageSize;i++){
 				defaultList.add(articleList.get(i));
 			}
 			articleList.clear();
-			for(int ii=0;ii<20;ii++){
+			for(int ii=0;ii<pageSize;ii++){
 				articleList.add(defaultList.get(ii));
 			}
 			nowpage=1;
