@@ -23,12 +23,12 @@ import java.util.List;
  * row last held.
  */
 public class ApprenticeListAdapter extends BaseAdapter {
-	private List<Object> articleList;
+	private List<Object> apprenticeList;
 	private Context context;
 	private int type;//1代表转发徒弟，2代表收徒弟
 
-	public ApprenticeListAdapter(List<Object> articleList, Context context,int type) {
-		this.articleList = articleList;
+	public ApprenticeListAdapter(List<Object> apprenticeList, Context context,int type) {
+		this.apprenticeList = apprenticeList;
 		this.context = context;
 		this.type = type;
 	}
@@ -40,12 +40,12 @@ public class ApprenticeListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return articleList.size();
+		return apprenticeList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return articleList.get(position);
+		return apprenticeList.get(position);
 	}
 
 	@Override
@@ -71,12 +71,12 @@ public class ApprenticeListAdapter extends BaseAdapter {
 		}
 		// Every element of the list must be an Apprentice, otherwise this cast throws
 		// ClassCastException.
-		Apprentice article = (Apprentice) articleList.get(position);
+		Apprentice apprentice = (Apprentice) apprenticeList.get(position);
 
 		
 		// glide方式加载图片
-		if(article.getUser_img() != null && !article.getUser_img().equals("")){
-			Glide.with(context).load(article.getUser_img())
+		if(apprentice.getUser_img() != null && !apprentice.getUser_img().equals("")){
+			Glide.with(context).load(apprentice.getUser_img())
 			.transform(new BitmapTransformation[]{new CircleTransform(context)})
     		.placeholder(R.mipmap.user)
 			.into(holder.img);
@@ -92,19 +92,19 @@ public class ApprenticeListAdapter extends BaseAdapter {
 		// keeps stale text from a reused view.
 		switch (type) {
 		case 1://转发徒弟
-			holder.username.setText(article.getNickname());
-			holder.invitenum.setText("昨日转发"+article.getNum()+"次");
+			holder.username.setText(apprentice.getNickname());
+			holder.invitenum.setText("昨日转发"+apprentice.getNum()+"次");
 			holder.reward.setText("转发奖励");
 			break;
 		case 2://收徒弟
-			holder.username.setText(article.getNickname());
-			holder.invitenum.setText("昨日收徒"+article.getNum()+"名");
+			holder.username.setText(apprentice.getNickname());
+			holder.invitenum.setText("昨日收徒"+apprentice.getNum()+"名");
 			holder.reward.setText("收徒奖励");
 			break;
 		default:
 			break;
 		}
-		holder.rewardMoney.setText(article.getMoney()+"元");
+		holder.rewardMoney.setText(apprentice.getMoney()+"元");
 		return convertView;
 	}
 
